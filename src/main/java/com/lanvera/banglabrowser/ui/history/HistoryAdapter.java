@@ -1,0 +1,210 @@
+package com.lanvera.banglabrowser.ui.history;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.e_2;
+import com.lanvera.banglabrowser.R;
+import com.lanvera.banglabrowser.data.history.HistoryEntry;
+import com.lanvera.banglabrowser.data.history.HistoryRepository;
+import com.lanvera.util.common.FaviconStorage;
+import com.lanvera.util.common.TimeFormatter;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows history as date header groups with entry children, filterable by URL substring.
+ */
+public class HistoryAdapter extends com.a.a.d_2<HistoryAdapter.HistoryViewHolder> implements Filterable {
+
+    private Map<String, List<HistoryEntry>> historyByDate;
+    private List<HistoryEntry> items;
+
+    private Map<String, List<HistoryEntry>> filteredHistory;
+
+
+    private ItemClickListener itemClickListener;
+
+    private Context context;
+
+    private List<String> dates;
+
+    public HistoryAdapter(Map<String, List<HistoryEntry>> historyByDate, Context context) {
+        this.historyByDate = historyByDate;
+        this.filteredHistory = historyByDate;
+        this.context = context;
+        this.dates = new ArrayList<>();
+        this.items = new ArrayList<>();
+        // The context must implement ItemClickListener, or this cast throws ClassCastException.
+        this.itemClickListener = (ItemClickListener) context;
+    }
+
+    @Override
+    public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int headerOrItem) {
+        int layout;
+        // -2 is the view type of a section header
+        if (headerOrItem == -2) {
+            layout = R.layout.item_history_header;
+        } else {
+            layout = R.layout.item_history;
+        }
+
+        final View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
+
+        return new HistoryViewHolder(view);
+    }
+
+    @Override
+    public int b() {
+        // One group per date key held in dates.
+        return dates.size();
+    }
+
+    @Override
+    public int c(int historyPosition) {
+        // Sets items as a side effect. The child binding below reads items, so it shows the list
+        // of whichever group this method last looked up.
+        items = filteredHistory.get(dates.get(historyPosition));
+        return items.size();
+    }
+
+    @Override
+    public void a(HistoryViewHolder holder, int groupPosition, boolean isExpanded) {
+        String date = dates.get(groupPosition);
+        // Date keys are expected in "MM-dd-yyyy" form, for example "03-15-2019", and are shown as
+        // a relative date.
+        SimpleDateFormat inputFormat = new SimpleDateFormat("MM-dd-yyyy");
+        Date parsedDate = null;
+        try {
+            parsedDate = inputFormat.parse(date);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        String relativeTime = TimeFormatter.formatRelativeDate(parsedDate.getTime());
+
+        holder.dateText.setText(relativeTime);
+    }
+
+    @Override
+    public void a(HistoryViewHolder holder, int groupPosition, int childPosition, int childType) {
+        // childPosition indexes items, the list set by the last c() call, not a fresh lookup by
+        // groupPosition.
+        HistoryEntry item = items.get(childPosition);
+        if (item.getHost() != null) {
+            holder.icon.setImageBitmap(FaviconStorage.loadFavicon(context, item.getHost()));
+        }
+
+        holder.urlText.setText(item.getUrl());
+        holder.deleteButton.setOnClickListener(view -> {
+            itemClickListener.onItemClick(view, item);
+        });
+
+        holder.itemView.setOnClickListener(view -> {
+            itemClickListener.onItemClick(view, item);
+        });
+    }
+
+    @Override
+    public void a(HistoryViewHolder holder, int groupPosition) {
+    }
+
+    public void setData(Map<String, List<HistoryEntry>> history) {
+        // The old maps are cleared before being replaced. The first map cleared is the empty
+        // HashMap handed in by the activity.
+        historyByDate.clear();
+        this.historyByDate = history;
+        filteredHistory.clear();
+        this.filteredHistory = history;
+        dates.clear();
+        // Group order follows the key order of the map passed in: descending when it comes from
+        // HistoryActivity's reverse TreeMap.
+        dates.addAll(filteredHistory.keySet());
+        f();
+    }
+
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+                // Trimmed and lower-cased first, so "  News " matches the same as "news".
+                String charString = charSequence.toString().trim().toLowerCase();
+                if (charString.isEmpty()) {
+                    // An empty query restores the full, unfiltered map.
+                    filteredHistory = historyByDate;
+                } else {
+
+                    Map<String, List<HistoryEntry>> filteredList = new HashMap<>();
+                    for (String key : historyByDate.keySet()) {
+                        // Entries are re-read from the repository for each date, then matched on
+                        // URL rather than title. A date with no match stays as a key with an empty
+                        // list.
+                        List<HistoryEntry> entries = HistoryRepository.searchByTitle(key);
+                        List<HistoryEntry> filteredEntries = new ArrayList<>();
+                        for (HistoryEntry entry : entries) {
+                            if (entry.getUrl().toLowerCase().contains(charString)) {
+                                filteredEntries.add(entry);
+                            }
+                        }
+                        filteredList.put(key, filteredEntries);
+                    }
+
+                    filteredHistory = filteredList;
+                }
+
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = filteredHistory;
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                // Android runs this step on the main thread, after performFiltering has run on a
+                // worker thread.
+                filteredHistory = (Map<String, List<HistoryEntry>>) filterResults.values;
+                f();
+            }
+        };
+    }
+
+    /**
+     * One holder type serves both layouts. Only the fields found in the inflated layout are
+     * non-null.
+     */
+    static class HistoryViewHolder extends e_2 {
+
+        ImageView icon;
+        ImageButton deleteButton;
+        TextView urlText;
+        TextView dateText;
+
+        HistoryViewHolder(View view) {
+            super(view);
+
+            icon = view.findViewById(R.id.siteIcon);
+            deleteButton = view.findViewById(R.id.itemDelete);
+            urlText = view.findViewById(R.id.siteUrl);
+            dateText = view.findViewById(R.id.txtDate);
+
+        }
+    }
+
+    public interface ItemClickListener {
+        void onItemClick(View view, HistoryEntry item);
+    }
+}

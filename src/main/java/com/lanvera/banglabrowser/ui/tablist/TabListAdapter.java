@@ -1,0 +1,152 @@
+package com.lanvera.banglabrowser.ui.tablist;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.c.a.g_2;
+import com.lanvera.banglabrowser.R;
+import com.lanvera.util.common.AssetUrls;
+import com.lanvera.util.lib.behe.BrowserController;
+import com.lanvera.util.lib.behe.holder.ActiveWebViewHolder;
+
+import java.util.ArrayList;
+
+public class TabListAdapter extends RecyclerView.Adapter {
+    ArrayList<BrowserController> tabs;
+    TabListPresenter presenter;
+    Context context;
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        TabViewHolder holder = (TabViewHolder) viewHolder;
+        bindTab(holder, i);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        TabViewHolder v = inflateTab(viewGroup, i);
+        return v;
+    }
+
+    public static class TabViewHolder extends RecyclerView.ViewHolder {
+        public ImageView faviconImage;
+        public ImageView closeImage;
+        public ImageView tabImage;
+        public ImageView globeImage;
+        public TextView titleText;
+        RelativeLayout container;
+
+        public TabViewHolder(View v) {
+            super(v);
+            container = (RelativeLayout) v.findViewById(R.id.beheContainer);
+            tabImage = (ImageView) v.findViewById(R.id.behe);
+            globeImage = (ImageView) v.findViewById(R.id.image_globe);
+            faviconImage = (ImageView) v.findViewById(R.id.fabi);
+            closeImage = (ImageView) v.findViewById(R.id.cancelTab);
+            titleText = (TextView) v.findViewById(R.id.name);
+        }
+    }
+
+    public TabListAdapter(ArrayList<BrowserController> tabs, Context mContext, TabListPresenter presenter) {
+        this.presenter = presenter;
+        this.tabs = tabs;
+        context = mContext;
+    }
+
+    public TabViewHolder inflateTab(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_behe_list, viewGroup, false);
+        TabViewHolder holder = new TabViewHolder(v);
+        return holder;
+    }
+
+
+    public void bindTab(TabViewHolder holder, int pos) {
+        final BrowserController tab = tabs.get(pos);
+
+        holder.faviconImage.setImageBitmap(tab.getFavicon());
+        if(tab.isActive())
+            holder.tabImage.setBackgroundResource(R.drawable.border);
+        else
+            holder.tabImage.setBackgroundResource(R.drawable.border_empty);
+        if (tab.getUrl() != null && !tab.getUrl().equals(AssetUrls.indexUrl)) {
+
+            holder.globeImage.setVisibility(View.GONE);
+            holder.titleText.setText(tab.getTitle());
+            holder.faviconImage.setVisibility(View.VISIBLE);
+
+            g_2.b(context).a("").a(tab.getScreenshot()).a(holder.tabImage);
+        } else {
+            holder.globeImage.setVisibility(View.VISIBLE);
+            holder.titleText.setText(R.string.new_tab);
+            holder.faviconImage.setVisibility(View.GONE);
+
+            g_2.b(context).a("").a(R.drawable.border_empty).a(holder.tabImage);
+        }
+
+        final int position = pos;
+
+        holder.tabImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ActiveWebViewHolder.setActiveTab(tab);
+
+                if(!TextUtils.isEmpty(ActiveWebViewHolder.getActiveTab().getUrl()) && ActiveWebViewHolder.getActiveTab().getUrl().contains("android_asset")){
+                    ActiveWebViewHolder.getActiveTab().reload();
+                }
+
+                presenter.finishActivity();
+            }
+        });
+
+        holder.closeImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                removeTab(position);
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return tabs.size();
+    }
+
+    public void addTab(BrowserController tab) {
+        tabs.add(tab);
+        notifyDataSetChanged();
+    }
+
+    public void removeTab(int pos){
+
+        final BrowserController webView = tabs.get(pos);
+
+        if(tabs.size()>1){
+            boolean active = webView.isActive();
+
+            tabs.remove(webView);
+            ActiveWebViewHolder.removeTab(webView);
+
+            Log.e("Tab", "Size: "+tabs.size()+" Del: "+pos +" Pos: "+pos);
+
+            d(pos);
+            a(pos, getItemCount() - pos);
+
+            ActiveWebViewHolder.removeTab(webView);
+
+            if (active) {
+                ActiveWebViewHolder.setActiveTab(tabs.get(0));
+            }
+        }else{
+            presenter.closeTab(true, webView);
+        }
+    }
+}
