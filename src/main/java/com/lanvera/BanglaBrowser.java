@@ -9,7 +9,7 @@ import com.lanvera.util.common.AppContextHolder;
 import com.lanvera.util.common.PrefKeys;
 import com.lanvera.util.common.PreferenceStore;
 import com.lanvera.util.common.ToastUtil;
-import com.lanvera.util.lib.behe.core.ActiveWebViewHolder;
+import com.lanvera.util.lib.behe.holder.ActiveWebViewHolder;
 
 /**
  * The application object; it keeps a static context for callers that have no context of their own.

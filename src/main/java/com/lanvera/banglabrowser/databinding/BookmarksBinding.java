@@ -34,7 +34,7 @@ public class BookmarksBinding extends ViewDataBinding {
     public final LinearLayout layoutNoBookmarks;
     public final RecyclerView listBookmarks;
     /**
-     * Starts at -1, which is non-zero, so the binding counts as dirty even before markAllDirty
+     * Starts at -1, which is non-zero, so the binding counts as dirty even before invalidateAll
      * runs.
      */
     private long mDirtyFlags = -1;
@@ -53,19 +53,20 @@ public class BookmarksBinding extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.toolbar = (Toolbar) bindings[2];
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // With no bound variables, the single bit 0x1 stands for the whole binding.
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -75,12 +76,22 @@ public class BookmarksBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // No bound variables; only the dirty flags are cleared.
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

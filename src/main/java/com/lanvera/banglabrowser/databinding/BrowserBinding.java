@@ -56,19 +56,21 @@ public class BrowserBinding extends ViewDataBinding {
         this.toolbar = (View) bindings[1];
         this.webViewContainer = (FrameLayout) bindings[4];
         setRootTag(root);
-        markAllDirty();
-    }
-
-    public void markAllDirty() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        e();
+        invalidateAll();
     }
 
     @Override
-    public boolean c() {
-        // Reports dirty while any flag is set. b() resets the flags under the same lock.
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        // Reports dirty while any flag is set. executeBindings() resets the flags under the same
+        // lock.
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -78,12 +80,22 @@ public class BrowserBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // No bound variables; only the dirty flags are cleared.
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

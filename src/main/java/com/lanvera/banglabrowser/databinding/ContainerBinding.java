@@ -42,20 +42,21 @@ public class ContainerBinding extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.toolbar = (Toolbar) bindings[2];
         setRootTag(root);
-        markAllDirty();
-    }
-
-    public void markAllDirty() {
-        synchronized (this) {
-            // Resets the flags to the single bit 0x1 rather than -1. Either value is non-zero, so
-            // c() reports dirty.
-            mDirtyFlags = 0x1L;
-        }
-        e();
+        invalidateAll();
     }
 
     @Override
-    public boolean c() {
+    public void invalidateAll() {
+        synchronized (this) {
+            // Resets the flags to the single bit 0x1 rather than -1. Either value is non-zero, so
+            // hasPendingBindings() reports dirty.
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Any non-zero value counts as dirty.
             if (mDirtyFlags != 0) {
@@ -66,12 +67,22 @@ public class ContainerBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // No bound variables; only the dirty flags are cleared.
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

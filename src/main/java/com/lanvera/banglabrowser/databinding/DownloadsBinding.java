@@ -27,7 +27,7 @@ public class DownloadsBinding extends ViewDataBinding {
     public final AppBarLayout appBar;
     public final RecyclerView listDownloads;
     /**
-     * -1 is non-zero, so c() reports dirty even before the constructor finishes.
+     * -1 is non-zero, so hasPendingBindings() reports dirty even before the constructor finishes.
      */
     private long mDirtyFlags = -1;
     public final Toolbar toolbar;
@@ -44,19 +44,20 @@ public class DownloadsBinding extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.toolbar = (Toolbar) bindings[2];
         setRootTag(root);
-        markAllDirty();
-    }
-
-    public void markAllDirty() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        // e() is called after the lock is released, so the lock is not held during it.
-        e();
+        invalidateAll();
     }
 
     @Override
-    public boolean c() {
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        // requestRebind() is called after the lock is released, so the lock is not held during it.
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -66,12 +67,22 @@ public class DownloadsBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // No bound variables; only the dirty flags are cleared.
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

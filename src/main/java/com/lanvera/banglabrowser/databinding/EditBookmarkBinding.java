@@ -60,18 +60,19 @@ public class EditBookmarkBinding extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.toolbar = (Toolbar) bindings[2];
         setRootTag(root);
-        markAllDirty();
-    }
-
-    public void markAllDirty() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        e();
+        invalidateAll();
     }
 
     @Override
-    public boolean c() {
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Any non-zero value, including the starting -1, counts as dirty.
             if (mDirtyFlags != 0) {
@@ -82,12 +83,22 @@ public class EditBookmarkBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // No bound variables; only the dirty flags are cleared.
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

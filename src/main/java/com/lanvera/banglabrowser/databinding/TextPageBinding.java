@@ -46,19 +46,20 @@ public class TextPageBinding extends ViewDataBinding {
         this.textViewTitle = (TextView) bindings[3];
         this.toolbar = (Toolbar) bindings[1];
         setRootTag(root);
-        markAllDirty();
-    }
-
-    public void markAllDirty() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        // e() is called after the lock is released, so the lock is not held during it.
-        e();
+        invalidateAll();
     }
 
     @Override
-    public boolean c() {
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        // requestRebind() is called after the lock is released, so the lock is not held during it.
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -68,13 +69,24 @@ public class TextPageBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // No bound variables; only the dirty flags are cleared.
         long dirtyFlags = 0;
-        // The read and the reset share one lock with c(), so a check never sees a half-done reset.
+        // The read and the reset share one lock with hasPendingBindings(), so a check never sees a
+        // half-done reset.
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -37,20 +37,21 @@ public class ToolbarBinding extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.toolbar = (Toolbar) bindings[2];
         setRootTag(root);
-        markAllDirty();
-    }
-
-    public void markAllDirty() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        e();
+        invalidateAll();
     }
 
     @Override
-    public boolean c() {
-        // The 64-bit flag is read under the same lock that markAllDirty and b() write under, so a
-        // check never sees a torn or half-reset value.
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        // The 64-bit flag is read under the same lock that invalidateAll and executeBindings()
+        // write under, so a check never sees a torn or half-reset value.
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -60,12 +61,22 @@ public class ToolbarBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // No bound variables; only the dirty flags are cleared.
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

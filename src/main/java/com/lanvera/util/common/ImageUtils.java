@@ -15,7 +15,7 @@ import android.os.Environment;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.lanvera.banglabrowser.R;
 import com.lanvera.banglabrowser.data.download.DownloadEntry;
 import com.lanvera.banglabrowser.data.download.DownloadRepository;
@@ -70,18 +70,18 @@ public class ImageUtils {
 
     public static void shareImage(String url, Activity activity) {
 
-        com.karumi.dexter.a.b.a_2 permissionlistener = new com.karumi.dexter.a.b.a_2() {
+        com.karumi.dexter.listener.single.PermissionListener permissionlistener = new com.karumi.dexter.listener.single.PermissionListener() {
             @Override
-            public void a(com.karumi.dexter.a.d_2 response) {
+            public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
 
-                g_2
-                        .a(activity)
-                        .a(url)
-                        .h()
-                        .a(com.c.a.d.b.b_2.SOURCE)
-                        .a(new com.c.a.h.b.g<Bitmap>() {
+                Glide
+                        .with(activity)
+                        .load(url)
+                        .asBitmap()
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap saveImage, com.c.a.h.a.c_2<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap saveImage, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                                 sendIntent.setType("image/*");
                                 // EXTRA_STREAM needs a Uri, so the bitmap is first written to
@@ -94,21 +94,21 @@ public class ImageUtils {
             }
 
             @Override
-            public void a(com.karumi.dexter.a.e_2 permission, com.karumi.dexter.l token) {
-                token.a();
+            public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permission, com.karumi.dexter.PermissionToken token) {
+                token.continuePermissionRequest();
             }
 
             @Override
-            public void a(com.karumi.dexter.a.c_2 response) {
+            public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
             }
         };
 
 
         // Requesting WRITE_EXTERNAL_STORAGE permission
-        com.karumi.dexter.b_2.a(activity)
-                .a("android.permission.WRITE_EXTERNAL_STORAGE")
-                .a(permissionlistener)
-                .b();
+        com.karumi.dexter.Dexter.withActivity(activity)
+                .withPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+                .withListener(permissionlistener)
+                .check();
     }
 
     /**

@@ -21,7 +21,7 @@ public class PreferenceStore {
     }
 
 
-    public static boolean putString2(String key, String value) {
+    public static boolean putString(String key, String value) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value);
         // commit writes synchronously and returns whether the write succeeded.

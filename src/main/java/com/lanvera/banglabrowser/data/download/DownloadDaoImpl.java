@@ -1,60 +1,62 @@
 package com.lanvera.banglabrowser.data.download;
 
-import android.arch.b.b.f;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class DownloadDaoImpl implements DownloadDao {
-  private final f database;
+  private final RoomDatabase database;
 
-  private final android.arch.b.b.c_2<DownloadEntry> insertAdapter;
+  private final EntityInsertionAdapter<DownloadEntry> insertAdapter;
 
-  private final j deleteAdapter;
+  private final SharedSQLiteStatement deleteAdapter;
 
-  public DownloadDaoImpl(f database) {
+  public DownloadDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertAdapter = new android.arch.b.b.c_2<DownloadEntry>(database) {
+    this.insertAdapter = new EntityInsertionAdapter<DownloadEntry>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // OR REPLACE: an entry whose id already exists overwrites that row instead of failing. The
         // column order here must match bind positions 1 to 5 below.
         return "INSERT OR REPLACE INTO `DownloadHistory`(`id`,`url`,`filename`,`time`,`download_directory`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, DownloadEntry value) {
+      public void bind(SupportSQLiteStatement stmt, DownloadEntry value) {
         // id is a boxed Long, so an entry that has not been saved can be inserted without one.
         if (value.id == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.id);
+          stmt.bindLong(1, value.id);
         }
         if (value.getUrl() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getUrl());
+          stmt.bindString(2, value.getUrl());
         }
         if (value.getFilename() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getFilename());
+          stmt.bindString(3, value.getFilename());
         }
         // time is a primitive long, so it is always bound and has no null branch.
-        stmt.a(4, value.getTime());
+        stmt.bindLong(4, value.getTime());
         if (value.getDownloadDirectory() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getDownloadDirectory());
+          stmt.bindString(5, value.getDownloadDirectory());
         }
       }
     };
-    this.deleteAdapter = new j(database) {
+    this.deleteAdapter = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM DownloadHistory WHERE url = ? AND filename = ?";
       }
     };
@@ -62,15 +64,15 @@ public class DownloadDaoImpl implements DownloadDao {
 
   @Override
   public long insert(DownloadEntry download) {
-    database.f();
+    database.beginTransaction();
     try {
-      long _result = insertAdapter.a(download);
+      long _result = insertAdapter.insertAndReturnId(download);
       // This call is reached only if the insert did not throw. The finally call runs on every
       // path, so keep this order.
-      database.h();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
@@ -78,20 +80,20 @@ public class DownloadDaoImpl implements DownloadDao {
   public List<DownloadEntry> findDownloads(String url, String filename) {
     // The count passed with the SQL equals its number of ? placeholders, two here, and each one is
     // bound below.
-    final i _sql = i.a("SELECT * FROM DownloadHistory WHERE url = ? AND filename = ?", 2);
+    final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM DownloadHistory WHERE url = ? AND filename = ?", 2);
     int _argIndex = 1;
     if (url == null) {
-      _sql.a(_argIndex);
+      _sql.bindNull(_argIndex);
     } else {
-      _sql.a(_argIndex, url);
+      _sql.bindString(_argIndex, url);
     }
     _argIndex = 2;
     if (filename == null) {
-      _sql.a(_argIndex);
+      _sql.bindNull(_argIndex);
     } else {
-      _sql.a(_argIndex, filename);
+      _sql.bindString(_argIndex, filename);
     }
-    final Cursor _cursor = database.a(_sql);
+    final Cursor _cursor = database.query(_sql);
     try {
       // Columns are looked up by name, so a missing column throws IllegalArgumentException instead
       // of reading the wrong field.
@@ -122,7 +124,7 @@ public class DownloadDaoImpl implements DownloadDao {
     } finally {
       // The cursor is closed on every path, including when a column lookup throws.
       _cursor.close();
-      _sql.b();
+      _sql.release();
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.lanvera.banglabrowser.data.helper;
 
-import android.arch.b.b.e_2;
+import android.arch.persistence.room.Room;
 import android.content.Context;
 
 import com.lanvera.banglabrowser.R;
@@ -30,11 +30,11 @@ public abstract class AppDatabaseUtil extends AppDatabase {
                 if (instance == null) {
                     // The database name comes from the app_name string resource, so changing that
                     // string opens a different, empty database.
-                    instance = e_2.a(context.getApplicationContext(),
+                    instance = Room.databaseBuilder(context.getApplicationContext(),
                             AppDatabaseUtil.class, context.getString(R.string.app_name))
-                            .a()
-                            .b()
-                            .c();
+                            .allowMainThreadQueries()
+                            .fallbackToDestructiveMigration()
+                            .build();
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.URLUtil;
 
-import com.lanvera.banglabrowser.data.local.sharedData.SharedData;
+import com.lanvera.banglabrowser.data.shareddata.SharedData;
 import com.lanvera.banglabrowser.data.shareddata.SharedDataHelper;
 import com.lanvera.util.common.FileUtils;
 import com.lanvera.util.common.StringUtils;

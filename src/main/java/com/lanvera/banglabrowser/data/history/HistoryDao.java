@@ -1,5 +1,7 @@
 package com.lanvera.banglabrowser.data.history;
 
+import io.reactivex.Flowable;
+
 import java.util.List;
 
 public interface HistoryDao {
@@ -30,7 +32,7 @@ public interface HistoryDao {
 
     String getIconById(long id);
 
-    a.b.a_2<List<String>> getDistinctDates();
+    Flowable<List<String>> getDistinctDates();
 
     List<HistoryEntry> findByDate(String date);
 

@@ -1,9 +1,14 @@
 package com.lanvera.banglabrowser.data.history;
 
-import android.arch.b.b.f;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
+
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,89 +19,89 @@ import java.util.concurrent.Callable;
  * return an empty list, not null, when nothing matches.
  */
 public class HistoryDaoImpl implements HistoryDao {
-  private final f database;
+  private final RoomDatabase database;
 
-  private final android.arch.b.b.c_2<HistoryEntry> insertAdapter;
+  private final EntityInsertionAdapter<HistoryEntry> insertAdapter;
 
-  private final android.arch.b.b.b_2<HistoryEntry> deleteAdapter;
+  private final EntityDeletionOrUpdateAdapter<HistoryEntry> deleteAdapter;
 
-  private final j clearStatement;
+  private final SharedSQLiteStatement clearStatement;
 
-  private final j deleteByIdStatement;
+  private final SharedSQLiteStatement deleteByIdStatement;
 
-  public HistoryDaoImpl(f database) {
+  public HistoryDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertAdapter = new android.arch.b.b.c_2<HistoryEntry>(database) {
+    this.insertAdapter = new EntityInsertionAdapter<HistoryEntry>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // OR REPLACE: an entry whose id already exists overwrites that row instead of failing. The
         // column order must match bind positions 1 to 6 below.
         return "INSERT OR REPLACE INTO `History`(`id`,`url`,`host`,`title`,`icon`,`date`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, HistoryEntry value) {
+      public void bind(SupportSQLiteStatement stmt, HistoryEntry value) {
         // Only these six fields are written. hits, status and extra on HistoryEntry are never
         // stored by this statement.
         if (value.id == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.id);
+          stmt.bindLong(1, value.id);
         }
         if (value.getUrl() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getUrl());
+          stmt.bindString(2, value.getUrl());
         }
         if (value.getHost() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getHost());
+          stmt.bindString(3, value.getHost());
         }
         if (value.getTitle() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getTitle());
+          stmt.bindString(4, value.getTitle());
         }
         if (value.getIcon() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getIcon());
+          stmt.bindString(5, value.getIcon());
         }
         if (value.getDate() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getDate());
+          stmt.bindString(6, value.getDate());
         }
       }
     };
-    this.deleteAdapter = new android.arch.b.b.b_2<HistoryEntry>(database) {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<HistoryEntry>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Deletes by id only, and the other fields of the entry are ignored. An entry with a null
         // id cannot match id = ?, so it removes nothing.
         return "DELETE FROM `History` WHERE `id` = ?";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, HistoryEntry value) {
+      public void bind(SupportSQLiteStatement stmt, HistoryEntry value) {
         if (value.id == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.id);
+          stmt.bindLong(1, value.id);
         }
       }
     };
-    this.clearStatement = new j(database) {
+    this.clearStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // There is no WHERE clause, so every History row is removed.
         return "DELETE FROM History";
       }
     };
-    this.deleteByIdStatement = new j(database) {
+    this.deleteByIdStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM History WHERE id = ?";
       }
     };
@@ -104,28 +109,28 @@ public class HistoryDaoImpl implements HistoryDao {
 
   @Override
   public long insert(HistoryEntry history) {
-    database.f();
+    database.beginTransaction();
     try {
-      long _result = insertAdapter.a(history);
+      long _result = insertAdapter.insertAndReturnId(history);
       // This call is reached only if the insert did not throw. The finally call runs on every
       // path, so keep the order.
-      database.h();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public int delete(HistoryEntry history) {
-    database.f();
+    database.beginTransaction();
     try {
       int total = 0;
-      total += deleteAdapter.a(history);
-      database.h();
+      total += deleteAdapter.handle(history);
+      database.setTransactionSuccessful();
       return total;
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
@@ -133,40 +138,40 @@ public class HistoryDaoImpl implements HistoryDao {
   public int deleteAll() {
     // The statement is obtained before the try and handed back in finally, after the closing call,
     // on success and on failure alike.
-    final android.arch.b.a.f _stmt = clearStatement.c();
-    database.f();
+    final SupportSQLiteStatement _stmt = clearStatement.acquire();
+    database.beginTransaction();
     try {
-      final int _result = _stmt.a();
-      database.h();
+      final int _result = _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.g();
-      clearStatement.a(_stmt);
+      database.endTransaction();
+      clearStatement.release(_stmt);
     }
   }
 
   @Override
   public int deleteById(long id) {
-    final android.arch.b.a.f _stmt = deleteByIdStatement.c();
-    database.f();
+    final SupportSQLiteStatement _stmt = deleteByIdStatement.acquire();
+    database.beginTransaction();
     try {
       int _argIndex = 1;
       // id is a primitive long, so unlike delete(HistoryEntry) there is no null branch.
-      _stmt.a(_argIndex, id);
-      final int _result = _stmt.a();
-      database.h();
+      _stmt.bindLong(_argIndex, id);
+      final int _result = _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.g();
-      deleteByIdStatement.a(_stmt);
+      database.endTransaction();
+      deleteByIdStatement.release(_stmt);
     }
   }
 
   @Override
   public List<HistoryEntry> getAll() {
     // There is no ORDER BY, so callers must not rely on the row order.
-    final i _sql = i.a("SELECT * FROM History", 0);
-    final Cursor _cursor = database.a(_sql);
+    final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM History", 0);
+    final Cursor _cursor = database.query(_sql);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("url");
@@ -193,7 +198,7 @@ public class HistoryDaoImpl implements HistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _sql.b();
+      _sql.release();
     }
   }
 
@@ -202,8 +207,8 @@ public class HistoryDaoImpl implements HistoryDao {
     // Dates are bound and read as strings, so DESC sorts them as text. The order is newest first
     // only if the stored format sorts that way, such as a year-month-day form. LIMIT caps the list
     // at eight entries.
-    final i _sql = i.a("SELECT * FROM History ORDER BY date DESC LIMIT 8", 0);
-    final Cursor _cursor = database.a(_sql);
+    final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM History ORDER BY date DESC LIMIT 8", 0);
+    final Cursor _cursor = database.query(_sql);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("url");
@@ -230,7 +235,7 @@ public class HistoryDaoImpl implements HistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _sql.b();
+      _sql.release();
     }
   }
 
@@ -239,14 +244,14 @@ public class HistoryDaoImpl implements HistoryDao {
     // The search text is wrapped in % on both sides, so "news" matches the title "Daily news
     // feed". A % or _ inside the text acts as a wildcard, and LIKE ignores ASCII letter case by
     // default.
-    final i _sql = i.a("SELECT * FROM History WHERE title LIKE '%' || ? || '%'", 1);
+    final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM History WHERE title LIKE '%' || ? || '%'", 1);
     int _argIndex = 1;
     if (searchText == null) {
-      _sql.a(_argIndex);
+      _sql.bindNull(_argIndex);
     } else {
-      _sql.a(_argIndex, searchText);
+      _sql.bindString(_argIndex, searchText);
     }
-    final Cursor _cursor = database.a(_sql);
+    final Cursor _cursor = database.query(_sql);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("url");
@@ -273,7 +278,7 @@ public class HistoryDaoImpl implements HistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _sql.b();
+      _sql.release();
     }
   }
 
@@ -282,8 +287,8 @@ public class HistoryDaoImpl implements HistoryDao {
     // Takes the largest id per host, then the eight largest of those, largest first. For example,
     // host a with ids 3 and 7 and host b with id 5 gives [7, 5]. Rows with a NULL host form one
     // group.
-    final i _sql = i.a("SELECT MAX(id) FROM History GROUP BY host ORDER BY id DESC LIMIT 8", 0);
-    final Cursor _cursor = database.a(_sql);
+    final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT MAX(id) FROM History GROUP BY host ORDER BY id DESC LIMIT 8", 0);
+    final Cursor _cursor = database.query(_sql);
     try {
       final List<Long> _result = new ArrayList<Long>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -300,16 +305,16 @@ public class HistoryDaoImpl implements HistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _sql.b();
+      _sql.release();
     }
   }
 
   @Override
   public HistoryEntry findById(long id) {
-    final i _sql = i.a("SELECT * FROM History WHERE id = ?", 1);
+    final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM History WHERE id = ?", 1);
     int _argIndex = 1;
-    _sql.a(_argIndex, id);
-    final Cursor _cursor = database.a(_sql);
+    _sql.bindLong(_argIndex, id);
+    final Cursor _cursor = database.query(_sql);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("url");
@@ -337,7 +342,7 @@ public class HistoryDaoImpl implements HistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _sql.b();
+      _sql.release();
     }
   }
 
@@ -345,10 +350,10 @@ public class HistoryDaoImpl implements HistoryDao {
   public String getIconById(long id) {
     // The result is null both when no row has this id and when the icon is NULL. Callers cannot
     // tell these cases apart.
-    final i _sql = i.a("SELECT icon FROM History WHERE id = ?", 1);
+    final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT icon FROM History WHERE id = ?", 1);
     int _argIndex = 1;
-    _sql.a(_argIndex, id);
-    final Cursor _cursor = database.a(_sql);
+    _sql.bindLong(_argIndex, id);
+    final Cursor _cursor = database.query(_sql);
     try {
       final String _result;
       if(_cursor.moveToFirst()) {
@@ -363,19 +368,19 @@ public class HistoryDaoImpl implements HistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _sql.b();
+      _sql.release();
     }
   }
 
   @Override
-  public a.b.a_2<List<String>> getDistinctDates() {
-    final i _sql = i.a("SELECT DISTINCT date FROM History ORDER BY id DESC", 0);
-    return ((a.b.a_2) null).a(new Callable<List<String>>() {
+  public Flowable<List<String>> getDistinctDates() {
+    final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT DISTINCT date FROM History ORDER BY id DESC", 0);
+    return Flowable.fromCallable(new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
         // The query runs only when call() is invoked, so it sees the rows as they are at that
         // time, not when getDistinctDates returned.
-        final Cursor _cursor = database.a(_sql);
+        final Cursor _cursor = database.query(_sql);
         try {
           final List<String> _result = new ArrayList<String>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -393,7 +398,7 @@ public class HistoryDaoImpl implements HistoryDao {
       // The query is released only once the callable itself is collected
       @Override
       protected void finalize() {
-        _sql.b();
+        _sql.release();
       }
     });
   }
@@ -402,14 +407,14 @@ public class HistoryDaoImpl implements HistoryDao {
   public List<HistoryEntry> findByDate(String date) {
     // Newest inserted first, by id. The date must match the stored string exactly, so callers must
     // pass the same format used on insert.
-    final i _sql = i.a("SELECT * FROM History WHERE date = ? ORDER BY id DESC", 1);
+    final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM History WHERE date = ? ORDER BY id DESC", 1);
     int _argIndex = 1;
     if (date == null) {
-      _sql.a(_argIndex);
+      _sql.bindNull(_argIndex);
     } else {
-      _sql.a(_argIndex, date);
+      _sql.bindString(_argIndex, date);
     }
-    final Cursor _cursor = database.a(_sql);
+    final Cursor _cursor = database.query(_sql);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("url");
@@ -436,7 +441,7 @@ public class HistoryDaoImpl implements HistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _sql.b();
+      _sql.release();
     }
   }
 
@@ -444,20 +449,20 @@ public class HistoryDaoImpl implements HistoryDao {
   public int countVisits(String url, String date) {
     // COUNT always yields exactly one row, so 0 means no visit for this url and date. Rows with a
     // NULL url are not counted.
-    final i _sql = i.a("SELECT COUNT(url) FROM History WHERE url = ? AND date = ?", 2);
+    final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT COUNT(url) FROM History WHERE url = ? AND date = ?", 2);
     int _argIndex = 1;
     if (url == null) {
-      _sql.a(_argIndex);
+      _sql.bindNull(_argIndex);
     } else {
-      _sql.a(_argIndex, url);
+      _sql.bindString(_argIndex, url);
     }
     _argIndex = 2;
     if (date == null) {
-      _sql.a(_argIndex);
+      _sql.bindNull(_argIndex);
     } else {
-      _sql.a(_argIndex, date);
+      _sql.bindString(_argIndex, date);
     }
-    final Cursor _cursor = database.a(_sql);
+    final Cursor _cursor = database.query(_sql);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -468,7 +473,7 @@ public class HistoryDaoImpl implements HistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _sql.b();
+      _sql.release();
     }
   }
 
@@ -476,20 +481,20 @@ public class HistoryDaoImpl implements HistoryDao {
   public long findIdByUrlAndDate(String url, String date) {
     // If several rows share the url and date, only the first id returned is used, and SQL sets no
     // order among them. 0 means no match, so a stored id of 0 cannot be told apart from it.
-    final i _sql = i.a("SELECT id FROM History WHERE url = ? AND date = ?", 2);
+    final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT id FROM History WHERE url = ? AND date = ?", 2);
     int _argIndex = 1;
     if (url == null) {
-      _sql.a(_argIndex);
+      _sql.bindNull(_argIndex);
     } else {
-      _sql.a(_argIndex, url);
+      _sql.bindString(_argIndex, url);
     }
     _argIndex = 2;
     if (date == null) {
-      _sql.a(_argIndex);
+      _sql.bindNull(_argIndex);
     } else {
-      _sql.a(_argIndex, date);
+      _sql.bindString(_argIndex, date);
     }
-    final Cursor _cursor = database.a(_sql);
+    final Cursor _cursor = database.query(_sql);
     try {
       final long _result;
       if(_cursor.moveToFirst()) {
@@ -500,7 +505,7 @@ public class HistoryDaoImpl implements HistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _sql.b();
+      _sql.release();
     }
   }
 
@@ -508,20 +513,20 @@ public class HistoryDaoImpl implements HistoryDao {
   public HistoryEntry findByUrlAndDate(String url, String date) {
     // Uses the same first-row rule as findIdByUrlAndDate, except that no match gives null instead
     // of 0.
-    final i _sql = i.a("SELECT * FROM History WHERE url = ? AND date = ?", 2);
+    final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM History WHERE url = ? AND date = ?", 2);
     int _argIndex = 1;
     if (url == null) {
-      _sql.a(_argIndex);
+      _sql.bindNull(_argIndex);
     } else {
-      _sql.a(_argIndex, url);
+      _sql.bindString(_argIndex, url);
     }
     _argIndex = 2;
     if (date == null) {
-      _sql.a(_argIndex);
+      _sql.bindNull(_argIndex);
     } else {
-      _sql.a(_argIndex, date);
+      _sql.bindString(_argIndex, date);
     }
-    final Cursor _cursor = database.a(_sql);
+    final Cursor _cursor = database.query(_sql);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("url");
@@ -548,7 +553,7 @@ public class HistoryDaoImpl implements HistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _sql.b();
+      _sql.release();
     }
   }
 }

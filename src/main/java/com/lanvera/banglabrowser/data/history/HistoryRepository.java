@@ -2,6 +2,8 @@ package com.lanvera.banglabrowser.data.history;
 
 import com.lanvera.banglabrowser.data.helper.AppDatabaseUtil;
 
+import io.reactivex.Flowable;
+
 import java.util.List;
 
 /**
@@ -40,7 +42,7 @@ public class HistoryRepository {
                 .getIconById(id);
     }
 
-    public static a.b.a_2<List<String>> getDistinctDates() {
+    public static Flowable<List<String>> getDistinctDates() {
         return AppDatabaseUtil.instance.historyDao()
                 .getDistinctDates();
     }

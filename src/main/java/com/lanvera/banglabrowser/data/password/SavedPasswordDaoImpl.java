@@ -1,57 +1,59 @@
 package com.lanvera.banglabrowser.data.password;
 
-import android.arch.b.b.f;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
 
 public class SavedPasswordDaoImpl implements SavedPasswordDao { 
-private final f database;
+private final RoomDatabase database;
 
-  private final android.arch.b.b.c_2<SavedPassword> insertionAdapter;
+  private final EntityInsertionAdapter<SavedPassword> insertionAdapter;
 
 
-  public SavedPasswordDaoImpl(f database) {
+  public SavedPasswordDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new android.arch.b.b.c_2<SavedPassword>(database) { 
+    this.insertionAdapter = new EntityInsertionAdapter<SavedPassword>(database) { 
       @Override
-      public void a(android.arch.b.a.f stmt, SavedPassword value) {
+      public void bind(SupportSQLiteStatement stmt, SavedPassword value) {
         if (value.id == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.id);
+          stmt.bindLong(1, value.id);
         }
         if (value.getUrl() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getUrl());
+          stmt.bindString(2, value.getUrl());
         }
         if (value.getUserNameOrEmail() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getUserNameOrEmail());
+          stmt.bindString(3, value.getUserNameOrEmail());
         }
         if (value.getPassword() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getPassword());
+          stmt.bindString(4, value.getPassword());
         }
         if (value.getFormName() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getFormName());
+          stmt.bindString(5, value.getFormName());
         }
         if (value.getFormId() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getFormId());
+          stmt.bindString(6, value.getFormId());
         }
         if (value.getFormClass() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getFormClass());
+          stmt.bindString(7, value.getFormClass());
         }
       }
 
       @Override
-      public String a() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `SavedPassword`(`id`,`url`,`userNameOrEmail`,`password`,`formName`,`formId`,`formClass`) VALUES (?,?,?,?,?,?,?)";
       }
     };
@@ -59,13 +61,13 @@ private final f database;
 
   @Override
   public long insert(SavedPassword savedPassword) {
-    database.f();
+    database.beginTransaction();
     try {
-      long _result = insertionAdapter.a(savedPassword);
-      database.h();
+      long _result = insertionAdapter.insertAndReturnId(savedPassword);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 }

@@ -5,7 +5,7 @@ import com.lanvera.banglabrowser.data.helper.AppDatabaseUtil;
 public class SavedPasswordHelper {
 
     public static long insert(SavedPassword savedPassword){
-        return AppDatabaseUtil.appDatabase.savedPasswordDao().insert(savedPassword);
+        return AppDatabaseUtil.instance.savedPasswordDao().insert(savedPassword);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.lanvera.banglabrowser.data.shareddata;
 
+import io.reactivex.Flowable;
+
 import java.util.List;
 
 public interface SharedDataDao {
@@ -10,6 +12,6 @@ public interface SharedDataDao {
 
     List<SharedData> findByPageUrl(String url);
 
-    a.b.a_2<List<SharedData>> loadAll();
+    Flowable<List<SharedData>> loadAll();
 
 }

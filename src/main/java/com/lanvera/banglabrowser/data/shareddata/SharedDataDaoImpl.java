@@ -1,96 +1,99 @@
 package com.lanvera.banglabrowser.data.shareddata;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c_2;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
+
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 public class SharedDataDaoImpl implements SharedDataDao {
-    private final f database;
+    private final RoomDatabase database;
 
-    private final c_2 insertionAdapter;
+    private final EntityInsertionAdapter insertionAdapter;
 
-    private final b_2 deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
 
-    public SharedDataDaoImpl(f database) {
+    public SharedDataDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new c_2<SharedData>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<SharedData>(database) {
             @Override
-            public void a(android.arch.b.a.f stmt, SharedData value) {
+            public void bind(SupportSQLiteStatement stmt, SharedData value) {
                 if (value.id == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.id);
+                    stmt.bindLong(1, value.id);
                 }
                 if (value.url == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.url);
+                    stmt.bindString(2, value.url);
                 }
                 if (value.createDate == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.createDate);
+                    stmt.bindLong(3, value.createDate);
                 }
                 if (value.dirname == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.dirname);
+                    stmt.bindString(4, value.dirname);
                 }
                 if (value.keywords == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.keywords);
+                    stmt.bindString(5, value.keywords);
                 }
                 if (value.sharedDataType == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.sharedDataType);
+                    stmt.bindString(6, value.sharedDataType);
                 }
                 if (value.title == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.title);
+                    stmt.bindString(7, value.title);
                 }
                 if (value.servingUrl == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.servingUrl);
+                    stmt.bindString(8, value.servingUrl);
                 }
                 if (value.meshId == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.meshId);
+                    stmt.bindString(9, value.meshId);
                 }
                 if (value.deviceName == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, value.deviceName);
+                    stmt.bindString(10, value.deviceName);
                 }
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `SharedData`(`uid`,`saved_page_url`,`createDate`,`dirname`,`keywords`,`sharedDataType`,`title`,`servingUrl`,`MeshID`,`deviceName`) VALUES (?,?,?,?,?,?,?,?,?,?)";
             }
         };
-        this.deletionAdapter = new b_2<SharedData>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<SharedData>(database) {
             @Override
-            public void a(android.arch.b.a.f stmt, SharedData value) {
+            public void bind(SupportSQLiteStatement stmt, SharedData value) {
                 if (value.id == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.id);
+                    stmt.bindLong(1, value.id);
                 }
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `SharedData` WHERE `uid` = ?";
             }
         };
@@ -98,38 +101,38 @@ public class SharedDataDaoImpl implements SharedDataDao {
 
     @Override
     public long insert(SharedData sharedData) {
-        database.f();
+        database.beginTransaction();
         try {
-            long _result = insertionAdapter.a(sharedData);
-            database.h();
+            long _result = insertionAdapter.insertAndReturnId(sharedData);
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public int delete(SharedData sharedData) {
         int total = 0;
-        database.f();
+        database.beginTransaction();
         try {
-            total += deletionAdapter.a(sharedData);
-            database.h();
+            total += deletionAdapter.handle(sharedData);
+            database.setTransactionSuccessful();
             return total;
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public List<SharedData> findByPageUrl(String url) {
-        final i _statement = i.a("SELECT * FROM SharedData WHERE saved_page_url = ? ORDER BY createDate", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM SharedData WHERE saved_page_url = ? ORDER BY createDate", 1);
         if (url == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, url);
+            _statement.bindString(1, url);
         }
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("uid");
             final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("saved_page_url");
@@ -169,17 +172,17 @@ public class SharedDataDaoImpl implements SharedDataDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
-    public a.b.a_2<List<SharedData>> loadAll() {
-        final i _statement = i.a("SELECT * FROM SharedData", 0);
-        return ((a.b.a_2) null).a(new Callable<List<SharedData>>() {
+    public Flowable<List<SharedData>> loadAll() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM SharedData", 0);
+        return Flowable.fromCallable(new Callable<List<SharedData>>() {
             @Override
             public List<SharedData> call() throws Exception {
-                final Cursor _cursor = database.a(_statement);
+                final Cursor _cursor = database.query(_statement);
                 try {
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("uid");
                     final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("saved_page_url");
@@ -224,7 +227,7 @@ public class SharedDataDaoImpl implements SharedDataDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
         });
     }

@@ -101,8 +101,8 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
                     setSupportActionBar(toolbar);
                 ActionBar ab = getSupportActionBar();
                 if (ab != null) {
-                    ab.b(true);
-                    ab.a(true);
+                    ab.setDisplayHomeAsUpEnabled(true);
+                    ab.setDisplayShowHomeEnabled(true);
                 }
             }
         }

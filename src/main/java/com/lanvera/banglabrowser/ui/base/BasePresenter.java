@@ -36,11 +36,11 @@ public abstract class BasePresenter<V extends BaseView> implements LifecycleObse
      * matching call in onDestroy.
      */
     public void addLifecycleObserver(Lifecycle lifecycle) {
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
     }
 
     public void removeLifecycleObserver(Lifecycle lifecycle) {
-        lifecycle.b(this);
+        lifecycle.removeObserver(this);
     }
 
     /**

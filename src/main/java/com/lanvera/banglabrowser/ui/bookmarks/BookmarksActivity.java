@@ -23,7 +23,7 @@ import com.lanvera.banglabrowser.data.bookmark.Bookmark;
 import com.lanvera.banglabrowser.databinding.BookmarksBinding;
 import com.lanvera.banglabrowser.ui.base.BaseActivity;
 import com.lanvera.util.lib.behe.BrowserController;
-import com.lanvera.util.lib.behe.webview.ActiveWebViewHolder;
+import com.lanvera.util.lib.behe.holder.ActiveWebViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class BookmarksActivity  extends BaseActivity<BookmarksView, BookmarksPre
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            getWindow().setStatusBarColor(ContextCompat.c(this, R.color.status_bar_color));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_color));
         }
 
 
@@ -119,13 +119,13 @@ public class BookmarksActivity  extends BaseActivity<BookmarksView, BookmarksPre
         super.onStart();
         // Paired with the matching call in onStop, so events reach onEvent only between start and
         // stop.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     protected BookmarksPresenter createBookmarksPresenter() {
@@ -150,13 +150,13 @@ public class BookmarksActivity  extends BaseActivity<BookmarksView, BookmarksPre
             // Both the submit and the text-change callbacks apply the same filter. Returning false
             // leaves the default handling in place.
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 adapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 adapter.getFilter().filter(query);
                 return false;
             }
@@ -177,7 +177,7 @@ public class BookmarksActivity  extends BaseActivity<BookmarksView, BookmarksPre
             PopupMenu popup = new PopupMenu(context, view);
             MenuInflater inflater = popup.getMenuInflater();
             inflater.inflate(R.menu.popup_menu, popup.getMenu());
-            popup.a(Gravity.END);
+            popup.setGravity(Gravity.END);
 
             popup.setOnMenuItemClickListener(item -> {
                 if (item.getItemId() == R.id.edit) {
@@ -198,7 +198,7 @@ public class BookmarksActivity  extends BaseActivity<BookmarksView, BookmarksPre
                 return true;
             });
 
-            popup.c();
+            popup.show();
         } else {
              // A plain row click opens the bookmark in the active browser and closes this screen.
              BrowserController browserController = ActiveWebViewHolder.getController();

@@ -1,6 +1,7 @@
 package com.lanvera.banglabrowser.ui.bookmarks;
 
-import a.b.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.annotation.SuppressLint;
 
@@ -18,9 +19,9 @@ public class BookmarksPresenter extends BasePresenter<BookmarksView> {
     @SuppressLint("CheckResult")
     public void loadBookmarks() {
         BookmarkRepository.getAll()
-                .b(a.b.g.a_2.a())
-                .a(a_2.a())
-                .a(bookmarks -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bookmarks -> {
                     // The result can arrive after the view is detached, so it is dropped in that
                     // case.
                     if (getView() != null)

@@ -18,7 +18,7 @@ import com.lanvera.banglabrowser.data.bookmark.BookmarkRepository;
 import com.lanvera.util.common.KeyboardUtils;
 import com.lanvera.util.common.FaviconStorage;
 import com.lanvera.util.lib.behe.BrowserController;
-import com.lanvera.util.lib.behe.webview.ActiveWebViewHolder;
+import com.lanvera.util.lib.behe.holder.ActiveWebViewHolder;
 
 /**
  * Full-screen fragment that edits a bookmark's title and URL. It reports changes through
@@ -32,8 +32,8 @@ public class EditBookmarkDialog extends DialogFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_bookmark_edit, container, false);
-        binding.d().bringToFront();
-        return binding.d();
+        binding.getRoot().bringToFront();
+        return binding.getRoot();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class EditBookmarkDialog extends DialogFragment implements View.OnClickLi
         super.onViewCreated(view, savedInstanceState);
 
         binding.toolbar.setTitle(R.string.edit_bookmark);
-        binding.toolbar.a(R.menu.menu_bookmark_edit);
+        binding.toolbar.inflateMenu(R.menu.menu_bookmark_edit);
 
         Bundle args = getArguments();
         if (args != null) {

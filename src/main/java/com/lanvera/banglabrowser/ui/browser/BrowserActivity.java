@@ -48,7 +48,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.karumi.dexter.l;
+import com.karumi.dexter.PermissionToken;
 import com.lanvera.banglabrowser.R;
 import com.lanvera.banglabrowser.data.download.DownloadEntry;
 import com.lanvera.banglabrowser.data.download.DownloadRepository;
@@ -79,7 +79,7 @@ import com.lanvera.util.common.ToastUtil;
 import com.lanvera.util.lib.behe.BrowserController;
 import com.lanvera.util.lib.behe.JsBridge;
 import com.lanvera.util.lib.behe.WebViewScripts;
-import com.lanvera.util.lib.behe.tabs.ActiveWebViewHolder;
+import com.lanvera.util.lib.behe.holder.ActiveWebViewHolder;
 import com.lanvera.util.lib.behe.utils.AnimatedProgressBar;
 import com.lanvera.util.lib.behe.utils.ToolbarHelper;
 import com.lanvera.util.lib.webcontentsaver.DirectoryHelper;
@@ -180,7 +180,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
         }
         binding3 = (BrowserBinding) getBinding();
         toolbar = (Toolbar) binding3.toolbar;
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbarHelper = new ToolbarHelper(this);
 
         addressBar = toolbar.findViewById(R.id.addressBar);
@@ -285,14 +285,14 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
 
         // The search option default is written only while the preference is empty.
         if (TextUtils.isEmpty(PreferenceStore.getString(PrefKeys.searchOption))) {
-            PreferenceStore.putString2(PrefKeys.searchOption, PrefKeys.searchOptionGlobal);
+            PreferenceStore.putString(PrefKeys.searchOption, PrefKeys.searchOptionGlobal);
         }
         suggestionAdapter = new SuggestionAdapter(suggestions, this);
         binding3.listSuggestion.setLayoutManager(new LinearLayoutManager(this));
         binding3.listSuggestion.setAdapter(suggestionAdapter);
         binding3.listSuggestion.setVisibility(View.GONE);
 
-        binding3.listSuggestion.a(new RecyclerItemClickListener(binding3.listSuggestion, new RecyclerItemClickListener.OnItemClickListener() {
+        binding3.listSuggestion.addOnItemTouchListener(new RecyclerItemClickListener(binding3.listSuggestion, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 binding3.listSuggestion.setVisibility(View.GONE);
@@ -949,7 +949,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
         if (list.size() > 0) {
             suggestions.clear();
             suggestions.addAll(list);
-            suggestionAdapter.f();
+            suggestionAdapter.notifyDataSetChanged();
             binding3.listSuggestion.setVisibility(View.VISIBLE);
             binding3.listSuggestion.bringToFront();
         } else {
@@ -962,7 +962,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
         if (list.size() > 0) {
             suggestions.clear();
             suggestions.addAll(list);
-            suggestionAdapter.f();
+            suggestionAdapter.notifyDataSetChanged();
             binding3.listSuggestion.setVisibility(View.VISIBLE);
             binding3.listSuggestion.bringToFront();
         } else {
@@ -1107,7 +1107,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
         String fileName = URLUtil.guessFileName(hitTestResult.getExtra(), null, "image/jpeg");
         // The folder name is the guessed file name up to its first dot, e.g. "photo.jpg" gives
         // "photo" and "a.b.jpg" gives "a".
-        android.support.v4.e.a_2 path = DirectoryHelper.getMediaDirectory(BrowserActivity.this, fileName.split("\\.")[0], "image/jpeg");
+        android.support.v4.provider.DocumentFile path = DirectoryHelper.getMediaDirectory(BrowserActivity.this, fileName.split("\\.")[0], "image/jpeg");
         ArrayList<DownloadEntry> downloadEntries = new ArrayList<>();
 
         // Earlier download records for the same URL and file name decide below whether to download
@@ -1116,9 +1116,9 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
 
         Uri uri = null;
         try {
-            // path.d() runs only when getDocumentUri succeeded, since both share this try block.
+            // path.delete() runs only when getDocumentUri succeeded, since both share this try block.
             uri = FileUtils.getDocumentUri(this, path);
-            path.d();
+            path.delete();
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
             Log.e("getDocumentFileRealPath", "NoSuchMethodException: " + e.getMessage());
@@ -1168,26 +1168,26 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
 
                 // Write permission is requested before downloading. The overrides below either
                 // start the download or show the permission dialog.
-                com.karumi.dexter.b_2.a(BrowserActivity.this).a(Manifest.permission.WRITE_EXTERNAL_STORAGE).a(new com.karumi.dexter.a.b.a_2() {
+                com.karumi.dexter.Dexter.withActivity(BrowserActivity.this).withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new com.karumi.dexter.listener.single.PermissionListener() {
 
 
                     @Override
-                    public void a(com.karumi.dexter.a.d_2 report) {
+                    public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse report) {
                         ImageUtils.downloadImageTo(hitTestResult.getExtra(), finalUri, BrowserActivity.this);
                     }
 
                     @Override
-                    public void a(com.karumi.dexter.a.c_2 report) {
+                    public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse report) {
                         PermissionDialogs.showPermissionDialog(BrowserActivity.this);
                     }
 
                     @Override
-                    public void a(com.karumi.dexter.a.e_2 perm, l token) {
-                        token.a();
+                    public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest perm, PermissionToken token) {
+                        token.continuePermissionRequest();
                     }
 
 
-                }).b();
+                }).check();
             }
 
         } else {
@@ -1207,26 +1207,26 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
 
     @Override
     public void onNegative() {
-        com.karumi.dexter.b_2.a(BrowserActivity.this).a(Manifest.permission.WRITE_EXTERNAL_STORAGE).a(new com.karumi.dexter.a.b.a_2() {
+        com.karumi.dexter.Dexter.withActivity(BrowserActivity.this).withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new com.karumi.dexter.listener.single.PermissionListener() {
 
 
             @Override
-            public void a(com.karumi.dexter.a.d_2 report) {
+            public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse report) {
                 ImageUtils.downloadImage(hitTestResult.getExtra(), Environment.DIRECTORY_DOWNLOADS, BrowserActivity.this);
             }
 
             @Override
-            public void a(com.karumi.dexter.a.c_2 report) {
+            public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse report) {
                 PermissionDialogs.showPermissionDialog(BrowserActivity.this);
             }
 
             @Override
-            public void a(com.karumi.dexter.a.e_2 perm, l token) {
-                token.a();
+            public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest perm, PermissionToken token) {
+                token.continuePermissionRequest();
             }
 
 
-        }).b();
+        }).check();
 
 
     }
@@ -1347,9 +1347,9 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
     }
 
     private void setToolbarColor(int color) {
-        // Nothing happens when b() returns null.
-        if (b() != null) {
-            b().a(new ColorDrawable(getResources().getColor(color)));
+        // Nothing happens when getSupportActionBar() returns null.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(color)));
         }
     }
 

@@ -4,10 +4,10 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.e.a_2;
+import android.support.v4.provider.DocumentFile;
 import android.util.Log;
 
-import com.karumi.dexter.l;
+import com.karumi.dexter.PermissionToken;
 import com.lanvera.banglabrowser.data.history.HistoryRepository;
 import com.lanvera.banglabrowser.ui.base.BasePresenter;
 import com.lanvera.util.common.AlertDialogs;
@@ -62,13 +62,13 @@ public class BrowserPresenter extends BasePresenter<BrowserView> {
      * Saves the image into the media directory resolved for title and extension; if no document
      * Uri is obtained, offers the public Downloads directory instead.
      */
-    public void downloadImage( final android.support.v7.app.c_2 activity, String title, String extension, final String imageUrl ) {
+    public void downloadImage( final android.support.v7.app.AppCompatActivity activity, String title, String extension, final String imageUrl ) {
 
         Uri uri = null;
         try {
-            a_2 mediaDir = DirectoryHelper.getMediaDirectory( activity, title, extension );
+            DocumentFile mediaDir = DirectoryHelper.getMediaDirectory( activity, title, extension );
             uri = FileUtils.getDocumentUri( activity, mediaDir );
-            mediaDir.d();
+            mediaDir.delete();
         } catch ( NoSuchMethodException e ) {
             e.printStackTrace();
             Log.e( "getDocumentFileRealPath", "NoSuchMethodException: " + e.getMessage() );
@@ -98,9 +98,9 @@ public class BrowserPresenter extends BasePresenter<BrowserView> {
             final Uri destinationUri = uri;
             // The download is enqueued only from inside this listener, after
             // WRITE_EXTERNAL_STORAGE has been requested.
-            com.karumi.dexter.b_2.a( activity ).a( "android.permission.WRITE_EXTERNAL_STORAGE" ).a( new com.karumi.dexter.a.b.a_2() {
+            com.karumi.dexter.Dexter.withActivity( activity ).withPermission( "android.permission.WRITE_EXTERNAL_STORAGE" ).withListener( new com.karumi.dexter.listener.single.PermissionListener() {
                 @Override
-                public void a( com.karumi.dexter.a.d_2 response ) {
+                public void onPermissionGranted( com.karumi.dexter.listener.PermissionGrantedResponse response ) {
                     DownloadManager.Request request = new DownloadManager.Request( Uri.parse( imageUrl ) );
                     // Lets the media scanner index the saved image, and keeps the notification
                     // after the download completes.
@@ -111,15 +111,15 @@ public class BrowserPresenter extends BasePresenter<BrowserView> {
                 }
 
                 @Override
-                public void a( com.karumi.dexter.a.c_2 response ) {
+                public void onPermissionDenied( com.karumi.dexter.listener.PermissionDeniedResponse response ) {
                     PermissionDialogs.showPermissionDialog( activity );
                 }
 
                 @Override
-                public void a( com.karumi.dexter.a.e_2 request, l token ) {
-                    token.a();
+                public void onPermissionRationaleShouldBeShown( com.karumi.dexter.listener.PermissionRequest request, PermissionToken token ) {
+                    token.continuePermissionRequest();
                 }
-            } ).b();
+            } ).check();
         }
 
     }

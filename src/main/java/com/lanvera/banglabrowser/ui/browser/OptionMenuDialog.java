@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.karumi.dexter.j;
-import com.karumi.dexter.l;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
 import com.lanvera.banglabrowser.R;
 import com.lanvera.banglabrowser.data.bookmark.Bookmark;
 import com.lanvera.banglabrowser.data.bookmark.BookmarkRepository;
@@ -198,9 +198,9 @@ public class OptionMenuDialog implements View.OnClickListener {
 
             // Read once, before the permission request; the listener uses this captured value.
             final String downloadDir = PreferenceStore.readString( PrefKeys.defaultDownloadDirectory );
-            com.karumi.dexter.b_2.a( activity ).a( Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE ).a( new com.karumi.dexter.a.a.b_2() {
+            com.karumi.dexter.Dexter.withActivity( activity ).withPermissions( Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE ).withListener( new com.karumi.dexter.listener.multi.MultiplePermissionsListener() {
                 @Override
-                public void a( j report ) {
+                public void onPermissionsChecked( MultiplePermissionsReport report ) {
                     // An empty setting means no directory was chosen, so the user is asked to pick
                     // one instead of opening the explorer.
                     if ( downloadDir.isEmpty() ) {
@@ -235,10 +235,10 @@ public class OptionMenuDialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void a( List<com.karumi.dexter.a.e_2> permissions, l token ) {
-                    token.a();
+                public void onPermissionRationaleShouldBeShown( List<com.karumi.dexter.listener.PermissionRequest> permissions, PermissionToken token ) {
+                    token.continuePermissionRequest();
                 }
-            } ).b();
+            } ).check();
 
         } else if ( view.getId() == R.id.goHome ) {
             dialog.dismiss();
@@ -297,10 +297,10 @@ public class OptionMenuDialog implements View.OnClickListener {
 
             // Both flags are true when the permission is not granted. Either one missing triggers
             // a request for both.
-            boolean storagePermission = android.support.v4.content.a_2.b( activity,
+            boolean storagePermission = android.support.v4.content.ContextCompat.checkSelfPermission( activity,
                     Manifest.permission.READ_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED;
 
-            boolean writePermission = android.support.v4.content.a_2.b( activity,
+            boolean writePermission = android.support.v4.content.ContextCompat.checkSelfPermission( activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED;
 
             if ( storagePermission ) {
@@ -323,35 +323,35 @@ public class OptionMenuDialog implements View.OnClickListener {
      */
     private void requestStoragePermission() {
 
-        com.karumi.dexter.b_2.a( activity )
-                .a( Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE )
-                .a( new com.karumi.dexter.a.a.b_2() {
+        com.karumi.dexter.Dexter.withActivity( activity )
+                .withPermissions( Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE )
+                .withListener( new com.karumi.dexter.listener.multi.MultiplePermissionsListener() {
                     @Override
-                    public void a( j report ) {
+                    public void onPermissionsChecked( MultiplePermissionsReport report ) {
 
-                        if ( report.c() ) {
+                        if ( report.areAllPermissionsGranted() ) {
                             checkAndDownload();
                         }
 
                         // check for permanent denial of any permission
-                        if ( report.d() ) {
+                        if ( report.isAnyPermissionPermanentlyDenied() ) {
                             // show alert dialog navigating to Settings
                             showPermissionDialog();
                         }
                     }
 
                     @Override
-                    public void a( List<com.karumi.dexter.a.e_2> permissions,
-                                   l token ) {
-                        token.a();
+                    public void onPermissionRationaleShouldBeShown( List<com.karumi.dexter.listener.PermissionRequest> permissions,
+                                   PermissionToken token ) {
+                        token.continuePermissionRequest();
                     }
-                } ).a( new com.karumi.dexter.a.f() {
+                } ).withErrorListener( new com.karumi.dexter.listener.PermissionRequestErrorListener() {
             @Override
-            public void a( com.karumi.dexter.a.a_2 error ) {
+            public void onError( com.karumi.dexter.listener.DexterError error ) {
                 // Errors from the request itself only show a toast.
                 Toast.makeText( activity.getApplicationContext(), "Error occurred! ", Toast.LENGTH_SHORT ).show();
             }
-        } ).a().b();
+        } ).onSameThread().check();
     }
 
     /**

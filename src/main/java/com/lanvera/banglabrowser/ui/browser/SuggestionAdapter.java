@@ -17,19 +17,19 @@ import java.util.ArrayList;
  * Lists history entries as suggestions; tapping either the url or the title loads that url in the
  * active web view.
  */
-public class SuggestionAdapter extends RecyclerView.a_2 {
+public class SuggestionAdapter extends RecyclerView.Adapter {
 
     ArrayList<HistoryEntry> suggestions;
     Context context;
 
     @Override
-    public void a( RecyclerView.x x, int adapterPosition ) {
+    public void onBindViewHolder( RecyclerView.ViewHolder x, int adapterPosition ) {
         // The cast holds because every holder is created by inflateViewHolder.
         bindViewHolder( ( SuggestionViewHolder ) x, adapterPosition );
     }
 
     @Override
-    public RecyclerView.x b( ViewGroup parent, int viewType ) {
+    public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType ) {
         return inflateViewHolder( parent, viewType );
     }
 
@@ -69,11 +69,11 @@ public class SuggestionAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return suggestions.size();
     }
 
-    public static class SuggestionViewHolder extends RecyclerView.x {
+    public static class SuggestionViewHolder extends RecyclerView.ViewHolder {
         public TextView urlText;
         public TextView titleText;
 

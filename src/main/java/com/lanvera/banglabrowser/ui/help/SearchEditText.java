@@ -1,7 +1,7 @@
 package com.lanvera.banglabrowser.ui.help;
 
 import android.content.Context;
-import android.support.v7.widget.m;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
@@ -9,7 +9,7 @@ import android.view.KeyEvent;
  * EditText that reports each key to an optional listener before the input method sees it, for
  * example Back while the soft keyboard is open.
  */
-public class SearchEditText extends m {
+public class SearchEditText extends AppCompatEditText {
     private KeyImeChangeListener keyImeChangeListener;
 
     public SearchEditText(Context context, AttributeSet attrs) {

@@ -20,7 +20,7 @@ import com.lanvera.banglabrowser.data.history.HistoryEntry;
 import com.lanvera.banglabrowser.databinding.HistoryBinding;
 import com.lanvera.banglabrowser.ui.base.BaseActivity;
 import com.lanvera.util.common.AlertDialogs;
-import com.lanvera.util.lib.behe.web.ActiveWebViewHolder;
+import com.lanvera.util.lib.behe.holder.ActiveWebViewHolder;
 
 import java.lang.reflect.Field;
 import java.util.Collections;

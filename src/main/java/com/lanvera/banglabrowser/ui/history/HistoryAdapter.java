@@ -11,7 +11,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 import com.lanvera.banglabrowser.R;
 import com.lanvera.banglabrowser.data.history.HistoryEntry;
 import com.lanvera.banglabrowser.data.history.HistoryRepository;
@@ -29,7 +30,7 @@ import java.util.Map;
 /**
  * Shows history as date header groups with entry children, filterable by URL substring.
  */
-public class HistoryAdapter extends com.a.a.d_2<HistoryAdapter.HistoryViewHolder> implements Filterable {
+public class HistoryAdapter extends SectionedRecyclerViewAdapter<HistoryAdapter.HistoryViewHolder> implements Filterable {
 
     private Map<String, List<HistoryEntry>> historyByDate;
     private List<HistoryEntry> items;
@@ -69,13 +70,13 @@ public class HistoryAdapter extends com.a.a.d_2<HistoryAdapter.HistoryViewHolder
     }
 
     @Override
-    public int b() {
+    public int getSectionCount() {
         // One group per date key held in dates.
         return dates.size();
     }
 
     @Override
-    public int c(int historyPosition) {
+    public int getItemCount(int historyPosition) {
         // Sets items as a side effect. The child binding below reads items, so it shows the list
         // of whichever group this method last looked up.
         items = filteredHistory.get(dates.get(historyPosition));
@@ -83,7 +84,7 @@ public class HistoryAdapter extends com.a.a.d_2<HistoryAdapter.HistoryViewHolder
     }
 
     @Override
-    public void a(HistoryViewHolder holder, int groupPosition, boolean isExpanded) {
+    public void onBindHeaderViewHolder(HistoryViewHolder holder, int groupPosition, boolean isExpanded) {
         String date = dates.get(groupPosition);
         // Date keys are expected in "MM-dd-yyyy" form, for example "03-15-2019", and are shown as
         // a relative date.
@@ -100,8 +101,8 @@ public class HistoryAdapter extends com.a.a.d_2<HistoryAdapter.HistoryViewHolder
     }
 
     @Override
-    public void a(HistoryViewHolder holder, int groupPosition, int childPosition, int childType) {
-        // childPosition indexes items, the list set by the last c() call, not a fresh lookup by
+    public void onBindViewHolder(HistoryViewHolder holder, int groupPosition, int childPosition, int childType) {
+        // childPosition indexes items, the list set by the last getItemCount(int) call, not a fresh lookup by
         // groupPosition.
         HistoryEntry item = items.get(childPosition);
         if (item.getHost() != null) {
@@ -119,7 +120,7 @@ public class HistoryAdapter extends com.a.a.d_2<HistoryAdapter.HistoryViewHolder
     }
 
     @Override
-    public void a(HistoryViewHolder holder, int groupPosition) {
+    public void onBindFooterViewHolder(HistoryViewHolder holder, int groupPosition) {
     }
 
     public void setData(Map<String, List<HistoryEntry>> history) {
@@ -133,7 +134,7 @@ public class HistoryAdapter extends com.a.a.d_2<HistoryAdapter.HistoryViewHolder
         // Group order follows the key order of the map passed in: descending when it comes from
         // HistoryActivity's reverse TreeMap.
         dates.addAll(filteredHistory.keySet());
-        f();
+        notifyDataSetChanged();
     }
 
 
@@ -177,7 +178,7 @@ public class HistoryAdapter extends com.a.a.d_2<HistoryAdapter.HistoryViewHolder
                 // Android runs this step on the main thread, after performFiltering has run on a
                 // worker thread.
                 filteredHistory = (Map<String, List<HistoryEntry>>) filterResults.values;
-                f();
+                notifyDataSetChanged();
             }
         };
     }
@@ -186,7 +187,7 @@ public class HistoryAdapter extends com.a.a.d_2<HistoryAdapter.HistoryViewHolder
      * One holder type serves both layouts. Only the fields found in the inflated layout are
      * non-null.
      */
-    static class HistoryViewHolder extends e_2 {
+    static class HistoryViewHolder extends SectionedViewHolder {
 
         ImageView icon;
         ImageButton deleteButton;

@@ -8,6 +8,9 @@ import com.lanvera.banglabrowser.data.history.HistoryRepository;
 import com.lanvera.banglabrowser.ui.base.BasePresenter;
 import com.lanvera.util.common.FaviconStorage;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,9 +25,9 @@ public class HistoryPresenter extends BasePresenter<HistoryView> {
     public void loadHistory() {
 
         HistoryRepository.getDistinctDates()
-                .b(a.b.g.a_2.a())
-                .a(a.b.a.b.a_2.a())
-                .a(list -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> {
                     // One repository query per distinct date; each date key maps to what
                     // searchByTitle returns for it.
                     Map<String, List<HistoryEntry>> historyByDate = new HashMap<>();

@@ -24,7 +24,7 @@ import com.lanvera.util.common.NetworkHelper;
 import com.lanvera.util.common.PrefKeys;
 import com.lanvera.util.common.StoragePaths;
 import com.lanvera.util.common.ToastUtil;
-import com.lanvera.util.lib.behe.web.ActiveWebViewHolder;
+import com.lanvera.util.lib.behe.holder.ActiveWebViewHolder;
 import com.lanvera.util.lib.file_explorer.activities.ExplorerActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -63,8 +63,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         query = getIntent().getStringExtra("SEARCH_QUERY");
         binding5 = (OnboardingBinding) getBinding();
         KeyboardUtils.hideKeyboard(this);
-        if (b() != null) {
-            b().b(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         urlInput = binding5.toolbar.findViewById(R.id.urlContainer);
@@ -113,13 +113,13 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         // Paired with the matching call in onPause, which brackets when the onEvent subscribers
         // below are active.
-        org.greenrobot.eventbus.EventBus.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        org.greenrobot.eventbus.EventBus.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -160,9 +160,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         // Only the fileReceivedViaMesh message is handled; other strings are ignored.
         if (message.equals(BrowserEvents.fileReceivedViaMesh)) {
             new android.support.v7.app.AlertDialog.Builder(this)
-                    .a("View")
-                    .b("File has been saved")
-                    .a(R.string.dialog_action_ok, new DialogInterface.OnClickListener() {
+                    .setTitle("View")
+                    .setMessage("File has been saved")
+                    .setPositiveButton(R.string.dialog_action_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -175,12 +175,12 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                 startActivity(intent);
                             }
                         }
-                    }).b("Cancel", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
-            }).c();
+            }).show();
         }
     }
 

@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 import com.lanvera.banglabrowser.R;
 import com.lanvera.banglabrowser.data.shareddata.SharedData;
 import com.lanvera.util.common.ContentTypes;
 import com.lanvera.util.common.ToastUtil;
-import com.lanvera.util.lib.behe.web.ActiveWebViewHolder;
+import com.lanvera.util.lib.behe.holder.ActiveWebViewHolder;
 
 import java.util.ArrayList;
 
@@ -64,7 +64,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     }
 
 
-    static class ResultViewHolder extends e_2 {
+    static class ResultViewHolder extends SectionedViewHolder {
 
         TextView fileNameText;
         TextView deviceText;

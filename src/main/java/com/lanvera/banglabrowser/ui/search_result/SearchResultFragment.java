@@ -1,5 +1,6 @@
 package com.lanvera.banglabrowser.ui.search_result;
 
+import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -10,8 +11,14 @@ import android.view.ViewGroup;
 
 import com.lanvera.banglabrowser.R;
 import com.lanvera.banglabrowser.data.shareddata.SharedData;
+import com.lanvera.banglabrowser.data.shareddata.SharedDataHelper;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Single result tab holding one list of shared items.
@@ -22,12 +29,38 @@ public class SearchResultFragment extends Fragment {
     SearchResultAdapter adapter;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // The adapter is created before onCreateView attaches it. The cast throws unless l()
+        // The adapter is created before onCreateView attaches it. The cast throws unless getActivity()
         // returns a SearchResultActivity.
-        adapter = new SearchResultAdapter(results, ((SearchResultActivity) l()));
+        adapter = new SearchResultAdapter(results, ((SearchResultActivity) getActivity()));
+        loadResults();
+    }
+
+    /**
+     * Adds the saved entries whose keywords or title contain the query, and counts them in the
+     * activity's resultCount.
+     */
+    @SuppressLint("CheckResult")
+    void loadResults() {
+        final SearchResultActivity activity = (SearchResultActivity) getActivity();
+        final String query = activity.query.toLowerCase();
+        SharedDataHelper.loadAll()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<SharedData>>() {
+                    @Override
+                    public void accept(List<SharedData> list) {
+                        for (SharedData sharedData : list) {
+                            if (sharedData.keywords.contains(query) || sharedData.getTitle().toLowerCase().contains(query)) {
+                                results.add(sharedData);
+                                activity.resultCount++;
+                            }
+                        }
+                        adapter.notifyDataSetChanged();
+                    }
+                });
     }
 
     @Override
@@ -35,8 +68,8 @@ public class SearchResultFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_tab, container, false);
 
         RecyclerView list_results = view.findViewById(R.id.list_results);
-        list_results.setLayoutManager(new LinearLayoutManager(j()));
-        list_results.c();
+        list_results.setLayoutManager(new LinearLayoutManager(getContext()));
+        list_results.hasFixedSize();
         list_results.setAdapter(adapter);
 
         return view;

@@ -7,7 +7,7 @@ import com.lanvera.banglabrowser.R;
 import com.lanvera.banglabrowser.ui.base.BaseActivity;
 import com.lanvera.banglabrowser.ui.browser.BrowserActivity;
 
-public class SplashScreenActivity extends BaseActivity<SplashPresenter> implements SplashView{
+public class SplashScreenActivity extends BaseActivity<SplashView, SplashPresenter> implements SplashView{
 
     @Override
     protected void releaseResources() {

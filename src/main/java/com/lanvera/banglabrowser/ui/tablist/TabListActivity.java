@@ -38,7 +38,7 @@ import com.lanvera.util.lib.file_explorer.activities.ExplorerActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabListActivity extends BaseActivity<TabListPresenter> implements View.OnClickListener,TabListView {
+public class TabListActivity extends BaseActivity<TabListView, TabListPresenter> implements View.OnClickListener,TabListView {
 
     /* Toolbar views */
     Toolbar toolbar;
@@ -83,7 +83,7 @@ public class TabListActivity extends BaseActivity<TabListPresenter> implements V
         toolbar = binding.homeToolbar;
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         normalTabButton = (ToggleButton) toolbar.findViewById(R.id.normalTabText);
@@ -114,18 +114,18 @@ public class TabListActivity extends BaseActivity<TabListPresenter> implements V
                 0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
 
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int i) {
-                adapter.removeTab(viewHolder.e());
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+                adapter.removeTab(viewHolder.getAdapterPosition());
             }
 
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         };
 
@@ -298,7 +298,7 @@ public class TabListActivity extends BaseActivity<TabListPresenter> implements V
                     adapter.addTab(createTab(false));
                 }
                 tabHelper.onTabAdded();
-                binding.currentList.d(binding.currentList.getAdapter().getItemCount() - 1);
+                binding.currentList.smoothScrollToPosition(binding.currentList.getAdapter().getItemCount() - 1);
                 return true;
             case R.id.action_history:
                 startActivity(new Intent(TabListActivity.this, HistoryActivity.class));
@@ -332,7 +332,7 @@ public class TabListActivity extends BaseActivity<TabListPresenter> implements V
 
                 } else {
                     Intent i = new Intent(TabListActivity.this, ExplorerActivity.class);
-                    i.putExtra("com.example.explorer.EXTRA_PATH", defaultDownloadDir);
+                    i.putExtra("com.calintat.explorer.EXTRA_PATH", defaultDownloadDir);
                     startActivity(i);
                 }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.lanvera.banglabrowser.R;
 import com.lanvera.util.common.AssetUrls;
 import com.lanvera.util.lib.behe.BrowserController;
@@ -82,13 +82,13 @@ public class TabListAdapter extends RecyclerView.Adapter {
             holder.titleText.setText(tab.getTitle());
             holder.faviconImage.setVisibility(View.VISIBLE);
 
-            g_2.b(context).a("").a(tab.getScreenshot()).a(holder.tabImage);
+            Glide.with(context).load("").placeholder(tab.getScreenshot()).into(holder.tabImage);
         } else {
             holder.globeImage.setVisibility(View.VISIBLE);
             holder.titleText.setText(R.string.new_tab);
             holder.faviconImage.setVisibility(View.GONE);
 
-            g_2.b(context).a("").a(R.drawable.border_empty).a(holder.tabImage);
+            Glide.with(context).load("").placeholder(R.drawable.border_empty).into(holder.tabImage);
         }
 
         final int position = pos;
@@ -137,8 +137,8 @@ public class TabListAdapter extends RecyclerView.Adapter {
 
             Log.e("Tab", "Size: "+tabs.size()+" Del: "+pos +" Pos: "+pos);
 
-            d(pos);
-            a(pos, getItemCount() - pos);
+            notifyItemRemoved(pos);
+            notifyItemRangeChanged(pos, getItemCount() - pos);
 
             ActiveWebViewHolder.removeTab(webView);
 

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.test.internal.runner.junit4.statement.UiThreadStatement;
+import androidx.test.internal.runner.junit4.statement.UiThreadStatement;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -28,9 +28,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
 
-import com.karumi.dexter.a.e_2;
-import com.karumi.dexter.j;
-import com.karumi.dexter.l;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
 import com.lanvera.banglabrowser.R;
 import com.lanvera.banglabrowser.data.bookmark.Bookmark;
 import com.lanvera.banglabrowser.data.bookmark.BookmarkRepository;
@@ -39,7 +38,7 @@ import com.lanvera.banglabrowser.data.history.HistoryRepository;
 import com.lanvera.banglabrowser.ui.bookmarks.BookmarksActivity;
 import com.lanvera.banglabrowser.ui.browser.BrowserActivity;
 import com.lanvera.util.common.FaviconStorage;
-import com.lanvera.util.lib.behe.tabs.ActiveWebViewHolder;
+import com.lanvera.util.lib.behe.holder.ActiveWebViewHolder;
 import com.lanvera.util.lib.behe.utils.FileUtils;
 
 import java.io.File;
@@ -106,7 +105,7 @@ public class BrowserChromeClient extends WebChromeClient implements MediaPlayer.
             BookmarkRepository.delete(bookmark);
             BookmarksActivity.editedBookmark = null;
 
-            org.greenrobot.eventbus.c_2.a().c("update");
+            org.greenrobot.eventbus.EventBus.getDefault().post("update");
             if (ActiveWebViewHolder.getWebView().canGoBack()) {
                 ActiveWebViewHolder.getWebView().goBack();
             }
@@ -116,7 +115,7 @@ public class BrowserChromeClient extends WebChromeClient implements MediaPlayer.
             if (!tab.isHome() && !tab.getTitle().startsWith("Home")) {
 
                 try {
-                    UiThreadStatement.a(new Runnable() {
+                    UiThreadStatement.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
@@ -211,21 +210,21 @@ public class BrowserChromeClient extends WebChromeClient implements MediaPlayer.
             @Override
             public void run() {
 
-                com.karumi.dexter.b_2.a(activity)
-                        .a(permissions)
-                        .a(new com.karumi.dexter.a.a.b_2() {
+                com.karumi.dexter.Dexter.withActivity(activity)
+                        .withPermissions(permissions)
+                        .withListener(new com.karumi.dexter.listener.multi.MultiplePermissionsListener() {
                             @Override
-                            public void a(j report) {
+                            public void onPermissionsChecked(MultiplePermissionsReport report) {
                                 Log.d("WebCamTest", "Permission Granted");
                                 request.grant(request.getResources());
                             }
 
                             @Override
-                            public void a(List<e_2> list, l token) {
-                                token.a();
+                            public void onPermissionRationaleShouldBeShown(List<com.karumi.dexter.listener.PermissionRequest> list, PermissionToken token) {
+                                token.continuePermissionRequest();
                             }
                         })
-                        .b();
+                        .check();
             }
         });
 
@@ -258,24 +257,24 @@ public class BrowserChromeClient extends WebChromeClient implements MediaPlayer.
 
     @Override
     public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-        if (android.support.v4.content.a_2.b(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            com.karumi.dexter.b_2.a(activity).a(Manifest.permission.ACCESS_FINE_LOCATION).a(new com.karumi.dexter.a.b.a_2() {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            com.karumi.dexter.Dexter.withActivity(activity).withPermission(Manifest.permission.ACCESS_FINE_LOCATION).withListener(new com.karumi.dexter.listener.single.PermissionListener() {
                 @Override
-                public void a(com.karumi.dexter.a.d_2 response) {
+                public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
                     callback.invoke(origin, true, true);
                 }
 
                 @Override
-                public void a(com.karumi.dexter.a.c_2 response) {
-                    response.a();
+                public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
+                    response.getRequestedPermission();
 
                 }
 
                 @Override
-                public void a(e_2 permission, l token) {
+                public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permission, PermissionToken token) {
 
                 }
-            }).b();
+            }).check();
         } else {
             callback.invoke(origin, true, true);
         }
@@ -387,13 +386,13 @@ public class BrowserChromeClient extends WebChromeClient implements MediaPlayer.
     }
 
     private void launchFileChooser(final ValueCallback<Uri[]> filePathCallback, final boolean isImageTypeFile) {
-        com.karumi.dexter.b_2.a(activity)
-                .a(
+        com.karumi.dexter.Dexter.withActivity(activity)
+                .withPermissions(
                         Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(new com.karumi.dexter.a.a.b_2() {
+                .withListener(new com.karumi.dexter.listener.multi.MultiplePermissionsListener() {
                     @Override
-                    public void a(j multiplePermissionsReport) {
+                    public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
 
                         if (BrowserActivity.fileChooserCallback != null) {
                             BrowserActivity.fileChooserCallback.onReceiveValue(null);
@@ -416,7 +415,7 @@ public class BrowserChromeClient extends WebChromeClient implements MediaPlayer.
                             // Continue only if the File was successfully created
                             if (photoFile != null) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                    BrowserActivity.fileChooserUri = FileProvider.a(activity, activity.getResources().getString(R.string.file_provider_authority), photoFile);
+                                    BrowserActivity.fileChooserUri = FileProvider.getUriForFile(activity, activity.getResources().getString(R.string.file_provider_authority), photoFile);
                                 } else {
                                     BrowserActivity.fileChooserUri = Uri.parse("file:" + photoFile.getAbsolutePath());
                                 }
@@ -455,11 +454,11 @@ public class BrowserChromeClient extends WebChromeClient implements MediaPlayer.
                     }
 
                     @Override
-                    public void a(List<e_2> list, l token) {
-                        token.a();
+                    public void onPermissionRationaleShouldBeShown(List<com.karumi.dexter.listener.PermissionRequest> list, PermissionToken token) {
+                        token.continuePermissionRequest();
                     }
                 })
-                .b();
+                .check();
     }
 
     public interface FullscreenListener {

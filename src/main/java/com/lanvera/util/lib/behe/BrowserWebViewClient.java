@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.support.test.internal.runner.junit4.statement.UiThreadStatement;
+import androidx.test.internal.runner.junit4.statement.UiThreadStatement;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.util.Log;
@@ -43,7 +43,7 @@ import com.lanvera.util.common.PrefKeys;
 import com.lanvera.util.common.PreferenceStore;
 import com.lanvera.util.common.ShareUtils;
 import com.lanvera.util.common.ToastUtil;
-import com.lanvera.util.lib.behe.webview.ActiveWebViewHolder;
+import com.lanvera.util.lib.behe.holder.ActiveWebViewHolder;
 import com.lanvera.util.lib.behe.utils.AdBlocker;
 
 import org.greenrobot.eventbus.EventBus;

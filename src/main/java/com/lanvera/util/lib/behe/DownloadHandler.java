@@ -105,7 +105,7 @@ public class DownloadHandler implements DownloadListener {
 
                                 documentUri = FileUtils.getDocumentUri(activity,documentFile);
 
-                                documentFile.d();
+                                documentFile.delete();
                             } catch (NoSuchMethodException e) {
                                 e.printStackTrace();
                                 Log.e("getDocumentFileRealPath", "NoSuchMethodException: "+e.getMessage());
@@ -162,7 +162,7 @@ public class DownloadHandler implements DownloadListener {
                                         }
 
                                         @Override
-                                        public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {token.a();}
+                                        public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {token.continuePermissionRequest();}
                                     }).check();
 
                             }

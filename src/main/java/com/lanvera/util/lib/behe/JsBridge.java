@@ -126,29 +126,29 @@ public class JsBridge {
 
     @JavascriptInterface
     public void showAddressBarFull(){
-        org.greenrobot.eventbus.c_2.a().c(BrowserEvents.showAddressBar);
+        org.greenrobot.eventbus.EventBus.getDefault().post(BrowserEvents.showAddressBar);
     }
 
     @JavascriptInterface
     public void showVoiceSearchBar(){
-        org.greenrobot.eventbus.c_2.a().c(BrowserEvents.showVoiceSearch);
+        org.greenrobot.eventbus.EventBus.getDefault().post(BrowserEvents.showVoiceSearch);
     }
 
     @JavascriptInterface
     public void hideAddressBar(){
-        org.greenrobot.eventbus.c_2.a().c(BrowserEvents.hideAddressBar);
+        org.greenrobot.eventbus.EventBus.getDefault().post(BrowserEvents.hideAddressBar);
     }
 
     @JavascriptInterface
     public void setSearchPref(String pref){
        if(pref.toLowerCase().contains("mesh")){
-            PreferenceStore.putString2(PrefKeys.searchOption, PrefKeys.searchOptionMesh);
+            PreferenceStore.putString(PrefKeys.searchOption, PrefKeys.searchOptionMesh);
         }else if (pref.toLowerCase().contains("global")){
-            PreferenceStore.putString2(PrefKeys.searchOption, PrefKeys.searchOptionGlobal);
+            PreferenceStore.putString(PrefKeys.searchOption, PrefKeys.searchOptionGlobal);
         }else if(pref.toLowerCase().contains("local")){
-            PreferenceStore.putString2(PrefKeys.searchOption, PrefKeys.searchOptionLocal);
+            PreferenceStore.putString(PrefKeys.searchOption, PrefKeys.searchOptionLocal);
         }
-        org.greenrobot.eventbus.c_2.a().c(BrowserEvents.searchEngineChanged);
+        org.greenrobot.eventbus.EventBus.getDefault().post(BrowserEvents.searchEngineChanged);
     }
 
     @JavascriptInterface

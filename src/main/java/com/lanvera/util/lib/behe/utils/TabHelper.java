@@ -1,0 +1,23 @@
+package com.lanvera.util.lib.behe.utils;
+
+import android.app.Activity;
+
+import com.lanvera.banglabrowser.ui.browser.BrowserActivity;
+
+/**
+ * Keeps the browser's tab counter in step with tabs added from another screen.
+ */
+public class TabHelper {
+
+    private Activity activity;
+
+    public TabHelper(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void onTabAdded() {
+        if (BrowserActivity.instance != null) {
+            BrowserActivity.instance.updateTabCount();
+        }
+    }
+}
