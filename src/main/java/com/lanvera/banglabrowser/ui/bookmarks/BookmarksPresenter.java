@@ -34,7 +34,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarksView> {
         if (bookmark.getIcon() != null)
             FaviconStorage.deleteFavicon(BanglaBrowser.getAppContext(), bookmark.getIcon());
         // The list reloads only when the repository reports at least one affected row.
-        if (BookmarkRepository.update(bookmark) > 0)
+        if (BookmarkRepository.delete(bookmark) > 0)
             loadBookmarks();
     }
 }

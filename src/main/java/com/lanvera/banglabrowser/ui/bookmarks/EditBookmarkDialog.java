@@ -130,17 +130,17 @@ public class EditBookmarkDialog extends DialogFragment implements View.OnClickLi
             FaviconStorage.deleteFavicon(BanglaBrowser.getAppContext(), bookmark.getIcon());
         // The listener is notified only for at least one affected row. The dialog closes either
         // way.
-        if (BookmarkRepository.update(bookmark) > 0 && listener != null)
+        if (BookmarkRepository.delete(bookmark) > 0 && listener != null)
             listener.onBookmarksChanged();
         dismiss();
     }
 
     /**
-     * It notifies and dismisses only when the repository reports at least one removed row.
+     * It notifies and dismisses only when the repository reports at least one updated row.
      * Otherwise the dialog stays open.
      */
     private void deleteBookmark(Bookmark bookmark) {
-        if (BookmarkRepository.delete(bookmark) > 0) {
+        if (BookmarkRepository.update(bookmark) > 0) {
             if (listener != null)
                 listener.onBookmarksChanged();
             dismiss();

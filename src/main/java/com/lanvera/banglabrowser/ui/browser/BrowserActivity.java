@@ -911,7 +911,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
 
     public void openNewTab(boolean incognito, String url) {
         BrowserController webView = new BrowserController(getApplicationContext(), this, binding3.progressBar, incognito, urlEditText);
-        webView.addJavascriptInterface(new JsBridge(this, currentWebView), "Android");
+        webView.addJavascriptInterface(new JsBridge(this, webView), "Android");
         if (url == null) {
             webView.loadHomePage();
         } else {

@@ -125,7 +125,7 @@ public class BrowserPresenter extends BasePresenter<BrowserView> {
     }
 
     public void showSuggestions( String word ) {
-        ( ( BrowserView ) getView() ).showSuggestions( HistoryRepository.findByDate( word ) );
+        ( ( BrowserView ) getView() ).showSuggestions( HistoryRepository.searchByTitle( word ) );
     }
 
     /**

@@ -77,8 +77,7 @@ public class HistoryAdapter extends SectionedRecyclerViewAdapter<HistoryAdapter.
 
     @Override
     public int getItemCount(int historyPosition) {
-        // Sets items as a side effect. The child binding below reads items, so it shows the list
-        // of whichever group this method last looked up.
+        // Sets items as a side effect.
         items = filteredHistory.get(dates.get(historyPosition));
         return items.size();
     }
@@ -102,11 +101,9 @@ public class HistoryAdapter extends SectionedRecyclerViewAdapter<HistoryAdapter.
 
     @Override
     public void onBindViewHolder(HistoryViewHolder holder, int groupPosition, int childPosition, int childType) {
-        // childPosition indexes items, the list set by the last getItemCount(int) call, not a fresh lookup by
-        // groupPosition.
-        HistoryEntry item = items.get(childPosition);
-        if (item.getHost() != null) {
-            holder.icon.setImageBitmap(FaviconStorage.loadFavicon(context, item.getHost()));
+        HistoryEntry item = filteredHistory.get(dates.get(groupPosition)).get(childPosition);
+        if (item.getIcon() != null) {
+            holder.icon.setImageBitmap(FaviconStorage.loadFavicon(context, item.getIcon()));
         }
 
         holder.urlText.setText(item.getUrl());
@@ -155,7 +152,7 @@ public class HistoryAdapter extends SectionedRecyclerViewAdapter<HistoryAdapter.
                         // Entries are re-read from the repository for each date, then matched on
                         // URL rather than title. A date with no match stays as a key with an empty
                         // list.
-                        List<HistoryEntry> entries = HistoryRepository.searchByTitle(key);
+                        List<HistoryEntry> entries = HistoryRepository.findByDate(key);
                         List<HistoryEntry> filteredEntries = new ArrayList<>();
                         for (HistoryEntry entry : entries) {
                             if (entry.getUrl().toLowerCase().contains(charString)) {

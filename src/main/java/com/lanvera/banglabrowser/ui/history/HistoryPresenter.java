@@ -28,11 +28,11 @@ public class HistoryPresenter extends BasePresenter<HistoryView> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
-                    // One repository query per distinct date; each date key maps to what
-                    // searchByTitle returns for it.
+                    // One repository query per distinct date; each date key maps to that date's
+                    // entries.
                     Map<String, List<HistoryEntry>> historyByDate = new HashMap<>();
                     for (int i = 0; i < list.size(); i++) {
-                        historyByDate.put(list.get(i), HistoryRepository.searchByTitle(list.get(i)));
+                        historyByDate.put(list.get(i), HistoryRepository.findByDate(list.get(i)));
 
                     }
                     getView().showHistory(historyByDate);
@@ -49,7 +49,7 @@ public class HistoryPresenter extends BasePresenter<HistoryView> {
             loadHistory();
 
         try {
-            FaviconStorage.deleteFavicon(BanglaBrowser.getAppContext(), item.getHost());
+            FaviconStorage.deleteFavicon(BanglaBrowser.getAppContext(), item.getIcon());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,7 +62,7 @@ public class HistoryPresenter extends BasePresenter<HistoryView> {
 
         for (HistoryEntry entry : list) {
             // Remove files
-            FaviconStorage.deleteFavicon(BanglaBrowser.getAppContext(), entry.getHost());
+            FaviconStorage.deleteFavicon(BanglaBrowser.getAppContext(), entry.getIcon());
         }
 
         int result = HistoryRepository.deleteAll();

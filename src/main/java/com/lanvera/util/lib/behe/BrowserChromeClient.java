@@ -102,7 +102,7 @@ public class BrowserChromeClient extends WebChromeClient implements MediaPlayer.
             Bookmark bookmark = BookmarksActivity.editedBookmark;
             bookmark.setIcon(FaviconStorage.saveFavicon(activity, icon));
 
-            BookmarkRepository.delete(bookmark);
+            BookmarkRepository.update(bookmark);
             BookmarksActivity.editedBookmark = null;
 
             org.greenrobot.eventbus.EventBus.getDefault().post("update");
@@ -124,7 +124,7 @@ public class BrowserChromeClient extends WebChromeClient implements MediaPlayer.
                             HistoryEntry entry = HistoryRepository.findByUrlAndDate(view.getUrl(),
                                     todaysDateString);
 
-                            FaviconStorage.deleteFavicon(activity, entry.getHost());
+                            FaviconStorage.deleteFavicon(activity, entry.getIcon());
                             entry.setIcon(FaviconStorage.saveFavicon(activity, icon));
 
                             HistoryRepository.insert(entry);

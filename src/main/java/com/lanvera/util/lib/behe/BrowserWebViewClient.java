@@ -236,16 +236,14 @@ public class BrowserWebViewClient extends WebViewClient {
 
             }
 
-            // Only the first eight default bookmarks become tiles. The loop uses return, not
-            // break, so a ninth bookmark ends onPageFinished right here. The scroll callbacks, the
-            // show/hide of home items and the pageLoaded event below are then skipped.
+            // Only the first eight default bookmarks become tiles.
             List<HistoryEntry> bookmarks = loadDefaultBookmarks();
             int count = bookmarks.size();
             Log.d("HistoryItem", count + "");
             view.loadUrl("javascript:emptyList()");
             for(int i=0;i<bookmarks.size();i++){
                 if(i==8){
-                    return;
+                    break;
                 }
                 // Each tile gets the title's first character, its first word and the URL. For
                 // example, a "Bangla News" bookmark sends 'B', 'Bangla' and its URL. A title must
@@ -418,9 +416,9 @@ public class BrowserWebViewClient extends WebViewClient {
         // AdBlocker.init runs before every request lookup, not once per client.
         AdBlocker.init(activity);
 
-        // Filtering runs when the "ad_block" preference is false. When it is true, every request
+        // Filtering runs when the "ad_block" preference is true. When it is false, every request
         // passes through untouched.
-        if(!PreferenceStore.getBoolean("ad_block")) {
+        if(PreferenceStore.getBoolean("ad_block")) {
 
             boolean ad;
             if (!adBlockCache.containsKey(String.valueOf(request.getUrl()))) {
