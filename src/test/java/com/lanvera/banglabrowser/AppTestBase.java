@@ -1,0 +1,92 @@
+package com.lanvera.banglabrowser;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lanvera.banglabrowser.data.helper.AppDatabaseUtil;
+import com.lanvera.banglabrowser.ui.browser.BrowserActivity;
+import com.lanvera.util.common.PreferenceStore;
+import com.lanvera.util.lib.behe.holder.ActiveWebViewHolder;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests. The app keeps state in static fields (tabs, database, preferences),
+ * which outlive a test in Robolectric's sandbox: each test ends by closing what it started and
+ * clearing that state, so the next test starts as a fresh launch does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Starts BrowserActivity as the splash screen does, or with the given intent. */
+    protected BrowserActivity startBrowser(Intent intent) {
+        if (intent == null) {
+            intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class);
+        }
+        return start(BrowserActivity.class, intent);
+    }
+
+    protected <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = intent == null
+                ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
+        started.add(controller);
+        controller.setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Runs what is queued on the main looper. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (work posted from background threads). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    @After
+    public void resetAppState() throws Exception {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished or destroyed by the test
+            }
+        }
+        ActiveWebViewHolder.release();
+        if (AppDatabaseUtil.instance != null) {
+            AppDatabaseUtil.instance.close();
+            AppDatabaseUtil.instance = null;
+        }
+        setStatic(PreferenceStore.class, "prefs", null);
+        BrowserActivity.instance = null;
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
