@@ -1,7 +1,9 @@
 package com.lanvera.banglabrowser;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
 
 import com.lanvera.banglabrowser.data.helper.AppDatabaseUtil;
 import com.lanvera.banglabrowser.ui.browser.BrowserActivity;
@@ -17,7 +19,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +86,18 @@ public abstract class AppTestBase {
         }
         setStatic(PreferenceStore.class, "prefs", null);
         BrowserActivity.instance = null;
+    }
+
+    /** A page's request for the address, as the WebView hands it to shouldInterceptRequest. */
+    protected static WebResourceRequest request(final String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

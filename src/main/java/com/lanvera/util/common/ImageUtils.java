@@ -193,7 +193,7 @@ public class ImageUtils {
                 downloadEntry.setFilename(URLUtil.guessFileName(url, null, "image/jpeg"));
                 downloadEntry.setUrl(url);
                 downloadEntry.setTime(System.currentTimeMillis());
-                downloadEntry.setDownloadDirectory(uri.toString() + URLUtil.guessFileName(url, null, "image/jpeg"));
+                downloadEntry.setDownloadDirectory(uri.getPath());
 
                 DownloadRepository.insert(downloadEntry);
             } else {
