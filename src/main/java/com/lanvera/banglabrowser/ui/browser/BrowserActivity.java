@@ -197,7 +197,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
         progressBar = binding3.progressBar;
 
         // The reconnect dialog is created only if the network is up at start. The NetworkState
-        // handler creates it later otherwise.
+        // handler or onResume creates it later otherwise.
         if (NetworkHelper.isNetworkConnected(this)) {
             reconnectDialog = PermissionDialogs.createProgressDialog(this, "Please wait until we re-establish the connection...");
         }
@@ -670,6 +670,16 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
         }
         updateTabCount();
         refreshWebView();
+
+        // Back from a global search picked on the search results screen: the dialog waits for the
+        // connection, and onEvent(NetworkState) then loads pendingUrl.
+        if (reconnectPending) {
+            reconnectPending = false;
+            if (reconnectDialog == null) {
+                reconnectDialog = PermissionDialogs.createProgressDialog(this, "Please wait until we re-establish the connection...");
+            }
+            reconnectDialog.show();
+        }
     }
 
     @Override

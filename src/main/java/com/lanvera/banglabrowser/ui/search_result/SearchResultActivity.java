@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.support.v7.widget.PopupMenu;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.lanvera.util.common.BrowserEvents;
 import com.lanvera.util.common.KeyboardUtils;
 import com.lanvera.util.common.NetworkHelper;
 import com.lanvera.util.common.PrefKeys;
+import com.lanvera.util.common.PreferenceStore;
 import com.lanvera.util.common.StoragePaths;
 import com.lanvera.util.common.ToastUtil;
 import com.lanvera.util.lib.behe.holder.ActiveWebViewHolder;
@@ -87,6 +89,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         cancelButton.setOnClickListener(this);
 
         engineIcon = binding5.toolbar.findViewById(R.id.searchEngine);
+        engineIcon.setOnClickListener(this);
 
         // After 30 s (30 * 1000 ms), if resultCount is still 0, the spinner is replaced by the
         // no-result message, with the query filled into the message.
@@ -134,6 +137,21 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 while (ActiveWebViewHolder.getWebView().canGoBack()) {
                     ActiveWebViewHolder.getWebView().goBack();
                 }
+                break;
+            case R.id.searchEngine:
+                // The picked option is stored as the home page stores it, and onEvent(Link) below
+                // switches to that engine.
+                PopupMenu engines = new PopupMenu(this, engineIcon);
+                engines.getMenuInflater().inflate(R.menu.menu_search_engine, engines.getMenu());
+                engines.setOnMenuItemClickListener(item -> {
+                    String option = item.getItemId() == R.id.searchOptionMesh ? PrefKeys.searchOptionMesh
+                            : item.getItemId() == R.id.searchOptionLocal ? PrefKeys.searchOptionLocal
+                            : PrefKeys.searchOptionGlobal;
+                    PreferenceStore.putString(PrefKeys.searchOption, option);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new Link(option));
+                    return true;
+                });
+                engines.show();
                 break;
 
         }

@@ -1,14 +1,10 @@
 package com.lanvera.banglabrowser.ui.bookmarks;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvera.banglabrowser.AppTestBase;
@@ -20,12 +16,8 @@ import com.lanvera.util.lib.behe.BrowserController;
 import com.lanvera.util.lib.behe.holder.ActiveWebViewHolder;
 
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,32 +75,9 @@ public class BookmarksScreenTest extends AppTestBase {
         return ((TextView) rows(screen).getChildAt(0).findViewById(id)).getText().toString();
     }
 
-    /** Opens the first row's menu and picks the item, as a tap in the shown popup does. */
+    /** Opens the first row's menu and picks the item. */
     private static void choose(BookmarksActivity screen, int itemId) {
         rows(screen).getChildAt(0).findViewById(R.id.itemMenu).performClick();
-        ShadowWindowManagerImpl windows = Shadow.extract(screen.getSystemService(Context.WINDOW_SERVICE));
-        List<View> shown = windows.getViews();
-        ListView popup = findList(shown.get(shown.size() - 1));
-        for (int i = 0; i < popup.getAdapter().getCount(); i++) {
-            if (((MenuItem) popup.getAdapter().getItem(i)).getItemId() == itemId) {
-                popup.performItemClick(null, i, i);
-            }
-        }
-        idle();
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        pickFromPopup(screen, itemId);
     }
 }

@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.lanvera.banglabrowser.AppTestBase;
 import com.lanvera.banglabrowser.R;
+import com.lanvera.banglabrowser.ui.search_result.SearchResultActivity;
 import com.lanvera.banglabrowser.ui.tablist.TabListActivity;
+import com.lanvera.util.common.PrefKeys;
 import com.lanvera.util.common.PreferenceStore;
 import com.lanvera.util.lib.behe.BrowserController;
 import com.lanvera.util.lib.behe.holder.ActiveWebViewHolder;
@@ -43,6 +45,7 @@ public class BrowserCoreTest extends AppTestBase {
     @After
     public void closeBrowser() {
         BrowserActivity.pendingUrl = null;
+        BrowserActivity.reconnectPending = false;
         if (browser != null) {
             try {
                 browser.pause().stop().destroy();
@@ -220,11 +223,23 @@ public class BrowserCoreTest extends AppTestBase {
     }
 
     @Test
-    public void reconnectionLoadsThePendingSearch() {
-        BrowserActivity activity = startBrowser(null);
-        // The wait for a connection: a pending text and the reconnect dialog up.
-        BrowserActivity.pendingUrl = "two words";
-        activity.reconnectDialog.show();
+    public void webSearchPickedOnTheResultsScreenLoadsOnReconnect() {
+        PreferenceStore.putString(PrefKeys.searchOption, PrefKeys.searchOptionMesh);
+        browser = Robolectric.buildActivity(BrowserActivity.class).setup();
+        BrowserActivity activity = browser.get();
+        idle();
+        go("two words");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), intent.getComponent().getClassName());
+        browser.pause();
+        SearchResultActivity results = start(SearchResultActivity.class, intent);
+
+        results.findViewById(R.id.searchEngine).performClick();
+        pickFromPopup(results, R.id.searchOptionGlobal);
+        assertTrue(results.isFinishing());
+        browser.resume();
+        idle();
+        assertTrue(activity.reconnectDialog.isShowing());
 
         activity.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         idle();

@@ -9,10 +9,6 @@ import android.widget.ProgressBar;
  */
 public class AnimatedProgressBar extends ProgressBar {
 
-    public AnimatedProgressBar(Context context) {
-        super(context);
-    }
-
     public AnimatedProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,7 @@ import com.lanvera.banglabrowser.ui.browser.BrowserActivity;
  */
 public class TabHelper {
 
-    private Activity activity;
-
     public TabHelper(Activity activity) {
-        this.activity = activity;
     }
 
     public void onTabAdded() {
