@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,7 +49,8 @@ public class FaviconStorage {
             File selectedFile = new File(getFaviconDir(context), imageFileName);
             InputStream in = new FileInputStream(selectedFile);
             selectedImage = BitmapFactory.decodeStream(in);
-        } catch (FileNotFoundException e) {
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
             selectedImage = null;
         }

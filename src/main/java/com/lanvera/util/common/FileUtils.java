@@ -49,7 +49,7 @@ public class FileUtils {
         // Document ids look like "primary:Download/a.png": the storage id comes before the colon
         // and the path after, giving <external storage>/Download/a.png.
         String documentId = DocumentsContract.getDocumentId(documentFile.getUri());
-        String[] split = documentId.split(":");
+        String[] split = documentId.split(":", -1);
         String storageId = split[0];
 
         if (storageId.equalsIgnoreCase("primary")) {

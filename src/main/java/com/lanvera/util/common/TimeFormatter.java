@@ -18,12 +18,14 @@ public class TimeFormatter {
         startDate.setTimeInMillis(timeMillis);
 
         Calendar endDate = Calendar.getInstance();
+        Calendar yesterday = (Calendar) endDate.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
 
         boolean sameYear = endDate.get(Calendar.YEAR) == startDate.get(Calendar.YEAR);
 
         if (sameYear && endDate.get(Calendar.DAY_OF_YEAR) == startDate.get(Calendar.DAY_OF_YEAR)) {
             return "Today" + " - " + DateFormat.format("MMM d, yyyy", startDate);
-        } else if (sameYear && endDate.get(Calendar.DAY_OF_YEAR) - startDate.get(Calendar.DAY_OF_YEAR) == 1) {
+        } else if (yesterday.get(Calendar.YEAR) == startDate.get(Calendar.YEAR) && yesterday.get(Calendar.DAY_OF_YEAR) == startDate.get(Calendar.DAY_OF_YEAR)) {
             return "Yesterday" + " - " + DateFormat.format("MMM d, yyyy", startDate);
         } else if (endDate.get(Calendar.YEAR) == startDate.get(Calendar.YEAR)) {
             return DateFormat.format("MMM d, yyyy", startDate).toString();

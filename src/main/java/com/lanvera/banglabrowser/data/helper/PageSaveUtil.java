@@ -22,7 +22,7 @@ public class PageSaveUtil {
         if (isPageSaved(url)) {
             // This normalization must stay identical to the one in isPageSaved, or the check and
             // the delete would look up different keys.
-            List<SharedData> oldShared = SharedDataHelper.findByUrl(StringUtils.stripTrailingSlash(url.replaceAll("^http://www.|www.|https://www.|http://|https://", "")));
+            List<SharedData> oldShared = SharedDataHelper.findByUrl(StringUtils.stripTrailingSlash(url.replaceAll("^(https?://)?(www\\.)?", "")));
             for (SharedData sharedData : oldShared) {
                 File dir = new File(sharedData.getDirname());
                 // Files are deleted before the row, so no row is left pointing at a directory that
@@ -54,7 +54,7 @@ public class PageSaveUtil {
     }
 
     public static boolean isPageSaved(String url) {
-        List<SharedData> oldShared = SharedDataHelper.findByUrl(StringUtils.stripTrailingSlash(url.replaceAll("^http://www.|www.|https://www.|http://|https://", "")));
+        List<SharedData> oldShared = SharedDataHelper.findByUrl(StringUtils.stripTrailingSlash(url.replaceAll("^(https?://)?(www\\.)?", "")));
 
         // True when at least one stored row matches the normalized url.
         return oldShared.size() > 0;

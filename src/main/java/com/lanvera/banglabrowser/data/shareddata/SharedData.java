@@ -1,6 +1,7 @@
 package com.lanvera.banglabrowser.data.shareddata;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class SharedData implements Serializable {
 
@@ -92,6 +93,11 @@ public class SharedData implements Serializable {
 
         SharedData newSharedData = (SharedData) obj;
 
-        return this.dirname.equals(newSharedData.dirname) && this.deviceName.equals(newSharedData.deviceName);
+        return Objects.equals(this.dirname, newSharedData.dirname) && Objects.equals(this.deviceName, newSharedData.deviceName);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(dirname, deviceName);
     }
 }

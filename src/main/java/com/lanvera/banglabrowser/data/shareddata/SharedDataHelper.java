@@ -11,7 +11,7 @@ public class SharedDataHelper {
 
     public static List<SharedData> findByUrl(String url) {
         // Drop the scheme and "www." prefix before looking up the page
-        String strippedUrl = StringUtils.stripTrailingSlash(url.replaceAll("^http://www.|www.|https://www.|http://|https://", ""));
+        String strippedUrl = StringUtils.stripTrailingSlash(url.replaceAll("^(https?://)?(www\\.)?", ""));
         return AppDatabaseUtil.instance.sharedDataDao().findByPageUrl(strippedUrl);
     }
 

@@ -149,7 +149,10 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
     protected void onDestroy() {
         super.onDestroy();
         releaseResources();
-        presenter.removeLifecycleObserver(getLifecycleRegistry());
-        presenter.detachView();
+        // A screen without a layout never obtained a presenter.
+        if (presenter != null) {
+            presenter.removeLifecycleObserver(getLifecycleRegistry());
+            presenter.detachView();
+        }
     }
 }

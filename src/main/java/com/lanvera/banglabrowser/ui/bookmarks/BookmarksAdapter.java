@@ -25,6 +25,8 @@ import java.util.List;
 public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.BookmarkViewHolder> implements Filterable {
     private List<Bookmark> bookmarks;
     private List<Bookmark> filteredBookmarks;
+    /** The last query applied, applied again when the bookmarks are reloaded. */
+    private CharSequence query = "";
     private Context context;
 
 
@@ -58,7 +60,7 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.Book
                 String charString = charSequence.toString().trim();
                 // An empty or blank query restores the full list.
                 if (charString.isEmpty()) {
-                    filteredBookmarks = bookmarks;
+                    filteredList = bookmarks;
                 } else {
                     for (Bookmark bookmark: bookmarks) {
 
@@ -66,15 +68,17 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.Book
                             filteredList.add(bookmark);
                         }
                     }
-                    filteredBookmarks = filteredList;
                 }
+                // This runs on a worker thread, so the result reaches the adapter only in
+                // publishResults.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredBookmarks;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                query = charSequence;
                 filteredBookmarks = (List<Bookmark>) filterResults.values;
                 notifyDataSetChanged();
             }
@@ -101,17 +105,16 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.Book
     }
 
     /**
-     * When both fields are the same list, the second clear empties the list just filled, and the
-     * second addAll refills it once.
+     * A filter may still be reading the old list on its worker thread, so the list is replaced
+     * rather than refilled. An active search is applied again to the new list.
      */
     public void setBookmarks(List<Bookmark> bookmarks) {
-        this.bookmarks.clear();
-        this.bookmarks.addAll(bookmarks);
+        this.bookmarks = new ArrayList<>(bookmarks);
 
-        this.filteredBookmarks.clear();
-        this.filteredBookmarks.addAll(bookmarks);
+        this.filteredBookmarks = this.bookmarks;
 
         notifyDataSetChanged();
+        getFilter().filter(query);
     }
 
     @Override

@@ -466,9 +466,9 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
             } else if (requestCode == fileChooserRequestCode) {
                 // Result of the file chooser opened for a web page upload
 
+                // Reset first, so a size from an earlier upload never outlives a failed read here.
+                fileChooserSize = 0;
                 try {
-                    // If this throws, fileChooserSize keeps whatever value the field already held,
-                    // because the field is not reset before each chooser result.
                     fileChooserSize = new File(fileChooserUri.getPath()).length();
                 } catch (Exception e) {
                     Log.e("Error!", "Error while opening image file" + e.getLocalizedMessage());

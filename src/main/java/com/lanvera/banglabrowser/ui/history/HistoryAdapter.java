@@ -142,9 +142,12 @@ public class HistoryAdapter extends SectionedRecyclerViewAdapter<HistoryAdapter.
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Trimmed and lower-cased first, so "  News " matches the same as "news".
                 String charString = charSequence.toString().trim().toLowerCase();
+                // This runs on a worker thread, so the result reaches the adapter only in
+                // publishResults.
+                Map<String, List<HistoryEntry>> filtered;
                 if (charString.isEmpty()) {
                     // An empty query restores the full, unfiltered map.
-                    filteredHistory = historyByDate;
+                    filtered = historyByDate;
                 } else {
 
                     Map<String, List<HistoryEntry>> filteredList = new HashMap<>();
@@ -162,11 +165,11 @@ public class HistoryAdapter extends SectionedRecyclerViewAdapter<HistoryAdapter.
                         filteredList.put(key, filteredEntries);
                     }
 
-                    filteredHistory = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredHistory;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

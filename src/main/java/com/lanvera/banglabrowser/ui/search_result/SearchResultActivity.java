@@ -52,6 +52,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void releaseResources() {
         loading = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

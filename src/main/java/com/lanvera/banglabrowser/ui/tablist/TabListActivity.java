@@ -380,7 +380,8 @@ public class TabListActivity extends BaseActivity<TabListView, TabListPresenter>
             hasNormalTabs = true;
         } else if (ActiveWebViewHolder.getTabs().size() > 1) {
             for (BrowserController webView : ActiveWebViewHolder.getTabs()) {
-                if (!webView.isIncognito()) {
+                // The tab being closed does not count.
+                if (!webView.isIncognito() && webView != currentTab) {
                     hasNormalTabs = true;
                 }
             }

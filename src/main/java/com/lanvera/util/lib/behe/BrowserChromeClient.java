@@ -215,8 +215,15 @@ public class BrowserChromeClient extends WebChromeClient implements MediaPlayer.
                         .withListener(new com.karumi.dexter.listener.multi.MultiplePermissionsListener() {
                             @Override
                             public void onPermissionsChecked(MultiplePermissionsReport report) {
-                                Log.d("WebCamTest", "Permission Granted");
-                                request.grant(request.getResources());
+                                // The site is asked about only once the app holds what it needs.
+                                if (report.areAllPermissionsGranted()) {
+                                    Log.d("WebCamTest", "Permission Granted");
+                                    askSite(request.getOrigin().toString(), "camera or microphone", allowed -> {
+                                        if (allowed) request.grant(request.getResources()); else request.deny();
+                                    });
+                                } else {
+                                    request.deny();
+                                }
                             }
 
                             @Override
@@ -276,8 +283,17 @@ public class BrowserChromeClient extends WebChromeClient implements MediaPlayer.
                 }
             }).check();
         } else {
-            callback.invoke(origin, true, true);
+            askSite(origin, "location", allowed -> callback.invoke(origin, allowed, false));
         }
+    }
+
+    /** Asks the user whether the site may use what it requested; the answer goes to onAnswer. */
+    private void askSite(String origin, String what, final ValueCallback<Boolean> onAnswer) {
+        new android.support.v7.app.AlertDialog.Builder(activity)
+                .setMessage(origin + " wants to use your " + what)
+                .setPositiveButton("Allow", (dialog, which) -> onAnswer.onReceiveValue(true))
+                .setNegativeButton("Block", (dialog, which) -> onAnswer.onReceiveValue(false))
+                .show();
     }
 
     @Override
@@ -406,8 +422,6 @@ public class BrowserChromeClient extends WebChromeClient implements MediaPlayer.
                             File photoFile = null;
                             try {
                                 photoFile = FileUtils.createImageFile();
-                                takePictureIntent.putExtra("PhotoPath",
-                                        BrowserActivity.fileChooserUri);
                             } catch (IOException ex) {
                                 // Error occurred while creating the File
                                 ex.printStackTrace();
@@ -419,8 +433,10 @@ public class BrowserChromeClient extends WebChromeClient implements MediaPlayer.
                                 } else {
                                     BrowserActivity.fileChooserUri = Uri.parse("file:" + photoFile.getAbsolutePath());
                                 }
+                                takePictureIntent.putExtra("PhotoPath",
+                                        BrowserActivity.fileChooserUri);
                                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                        Uri.fromFile(photoFile));
+                                        BrowserActivity.fileChooserUri);
                             } else {
                                 takePictureIntent = null;
                             }
@@ -442,7 +458,7 @@ public class BrowserChromeClient extends WebChromeClient implements MediaPlayer.
                         if (takePictureIntent != null) {
                             intentArray = new Intent[]{takePictureIntent};
                         } else {
-                            intentArray = new Intent[2];
+                            intentArray = new Intent[0];
                         }
 
                         Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);

@@ -57,10 +57,10 @@ import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A WebViewClient that keeps the address field in step with the page and records history. It also
@@ -74,7 +74,7 @@ public class BrowserWebViewClient extends WebViewClient {
      * Holds the AdBlocker verdict per full request URL. A URL seen before reuses the stored answer
      * instead of calling isBlocked again. Entries are never removed.
      */
-    private Map<String, Boolean> adBlockCache = new HashMap<>();
+    private Map<String, Boolean> adBlockCache = new ConcurrentHashMap<>();
     AppCompatActivity activity;
     BrowserController controller;
     boolean saveHistory;
@@ -89,13 +89,6 @@ public class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        boolean isChecked = PreferenceStore.getBoolean("save_password_key");
-        Log.e("SharedPref","save_password_key: "+isChecked);
-        // The login-form script is injected as each page starts, only while the save_password_key
-        // preference is on.
-        if(isChecked){
-            injectLoginFormScript(view);
-        }
         EventBus.getDefault().post(BrowserEvents.pageLoading);
 
         // The shared main view stays hidden while any page is loading.
@@ -172,9 +165,9 @@ public class BrowserWebViewClient extends WebViewClient {
                                 item.setUrl(view.getUrl());
                                 item.setHost(ShareUtils.extractHost(view.getUrl()));
                                 // The history icon is a letter icon drawn from the first character
-                                // of the title and saved as a favicon file. This needs a non-empty
-                                // title.
-                                item.setIcon(FaviconStorage.saveFavicon(activity, ImageUtils.toBitmap(ImageUtils.createLetterIcon(view.getTitle().substring(0, 1)))));
+                                // of the title, or of the address for an empty title, and saved as
+                                // a favicon file.
+                                item.setIcon(FaviconStorage.saveFavicon(activity, ImageUtils.toBitmap(ImageUtils.createLetterIcon((view.getTitle().isEmpty() ? view.getUrl() : view.getTitle()).substring(0, 1)))));
                                 item.setDate(date);
                                 HistoryRepository.insert(item);
                             }
@@ -294,6 +287,13 @@ public class BrowserWebViewClient extends WebViewClient {
         }
         // This pairs with the pageLoading event posted in onPageStarted.
         EventBus.getDefault().post(BrowserEvents.pageLoaded);
+        boolean isChecked = PreferenceStore.getBoolean("save_password_key");
+        Log.e("SharedPref","save_password_key: "+isChecked);
+        // The login-form script is injected once each page has finished and holds its forms, only
+        // while the save_password_key preference is on.
+        if(isChecked){
+            injectLoginFormScript(view);
+        }
 
 
     }
@@ -554,6 +554,7 @@ public class BrowserWebViewClient extends WebViewClient {
                     Log.e("BeHeWebClient", "Can't parse line " + line, e);
                 }
             }
+            rdr.close();
         } catch (IOException e) {
             Log.e("BeHeWebClient", "Error reading the bookmarks file", e);
         }

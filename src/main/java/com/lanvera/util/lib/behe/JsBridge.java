@@ -152,10 +152,15 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void onHomeItemLongPress(String url, int id, long itemId) {
+    public void onHomeItemLongPress(final String url, final int id, final long itemId) {
         Logger.log("onHomeItemLongPress called!");
-        HomeItemOptionsDialog dialog = new HomeItemOptionsDialog(activity, tab, url, id, itemId);
-        dialog.show();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                HomeItemOptionsDialog dialog = new HomeItemOptionsDialog(activity, tab, url, id, itemId);
+                dialog.show();
+            }
+        });
     }
 
     @JavascriptInterface

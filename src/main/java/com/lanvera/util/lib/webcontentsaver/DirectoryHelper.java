@@ -47,9 +47,10 @@ public class DirectoryHelper {
         }
 
         // Ensure timestamp directory
-        DocumentFile timestampDirectory = wwwDirectory.findFile(currentTimestamp());
+        String timestamp = currentTimestamp();
+        DocumentFile timestampDirectory = wwwDirectory.findFile(timestamp);
         if (timestampDirectory == null) {
-            timestampDirectory = wwwDirectory.createDirectory(currentTimestamp());
+            timestampDirectory = wwwDirectory.createDirectory(timestamp);
         }
 
 

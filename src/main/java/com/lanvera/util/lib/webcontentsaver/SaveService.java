@@ -55,7 +55,7 @@ public class SaveService extends IntentService {
 
             SharedData sharedData = new SharedData();
             // The same normalization PageSaveUtil looks saved pages up by.
-            sharedData.setUrl(StringUtils.stripTrailingSlash(url.replaceAll("^http://www.|www.|https://www.|http://|https://", "")));
+            sharedData.setUrl(StringUtils.stripTrailingSlash(url.replaceAll("^(https?://)?(www\\.)?", "")));
             sharedData.setCreateDate(System.currentTimeMillis());
             sharedData.setDirname(folder.getAbsolutePath());
             sharedData.setKeywords(StringUtils.joinLowercase(title.split("\\s+")));

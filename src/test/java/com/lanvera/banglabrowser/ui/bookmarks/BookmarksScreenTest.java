@@ -3,6 +3,7 @@ package com.lanvera.banglabrowser.ui.bookmarks;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -60,6 +61,14 @@ public class BookmarksScreenTest extends AppTestBase {
         choose(screen, R.id.delete);
         waitFor(() -> rows(screen).getChildCount() == 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutNoBookmarks).getVisibility());
+        assertEquals(0, BookmarkRepository.countByUrl(PAGE));
+
+        // bookmarked again, the menu entry opens the edit dialog, and its delete removes it
+        menu.findViewById(R.id.bookmark).performClick();
+        menu.findViewById(R.id.bookmark).performClick();
+        idle();
+        Toolbar bar = browser.getFragmentManager().findFragmentById(android.R.id.content).getView().findViewById(R.id.toolbar);
+        bar.getMenu().performIdentifierAction(R.id.action_delete, 0);
         assertEquals(0, BookmarkRepository.countByUrl(PAGE));
     }
 

@@ -140,16 +140,20 @@ public class BrowserCoreTest extends AppTestBase {
     }
 
     @Test
-    public void closingTheOnlyTabLeavesAFreshHomeTab() {
+    public void closingTheOnlyNormalTabLeavesAFreshHomeTab() {
         BrowserActivity activity = startBrowser(null);
         BrowserController only = current();
+        activity.openNewTab(true, null);
         TabListActivity list = start(TabListActivity.class, new Intent(activity, TabListActivity.class));
+        list.findViewById(R.id.normalTabText).performClick();
+        idle();
         RecyclerView grid = list.findViewById(R.id.currentList);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cancelTab).performClick();
         idle();
         assertTrue(list.isFinishing());
-        assertEquals(1, ActiveWebViewHolder.getTabs().size());
+        assertEquals(2, ActiveWebViewHolder.getTabs().size());
         assertNotSame(only, current());
+        assertFalse(current().isIncognito());
         assertEquals(HOME, loaded(current()));
     }
 

@@ -79,7 +79,7 @@ public class HomePageBridgeTest extends AppTestBase {
     }
 
     @Test
-    public void longPressedHomeItemOpensInIncognitoOrIsRemoved() {
+    public void longPressedHomeItemOpensInIncognitoOrIsRemoved() throws Exception {
         BrowserActivity activity = startBrowser(null);
         BrowserController tab = ActiveWebViewHolder.getCurrentTab();
         HomeItem item = new HomeItem();
@@ -87,18 +87,22 @@ public class HomePageBridgeTest extends AppTestBase {
         item.setHomeItemUrl(SITE);
         long id = HomeItemRepository.insert(item, activity);
 
-        bridge(tab).onHomeItemLongPress(SITE, 1, id);
+        // the page calls the bridge on a thread of its own
+        Thread page = new Thread(() -> bridge(tab).onHomeItemLongPress(SITE, 1, id));
+        page.start();
+        page.join();
+        idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.openInIncognito).performClick();
         idle();
         BrowserController incognito = ActiveWebViewHolder.getCurrentTab();
         assertTrue(incognito.isIncognito());
         assertEquals(SITE, shadowOf(incognito).getLastLoadedUrl());
 
-        bridge(tab).onHomeItemLongPress(SITE, 1, id);
+        bridge(incognito).onHomeItemLongPress(SITE, 1, id);
         ShadowDialog.getLatestDialog().findViewById(R.id.removeItem).performClick();
         idle();
         assertEquals(0, idOf(activity, "Example"));
-        assertEquals("removeHomeItems()", shadowOf(tab).getLastEvaluatedJavascript());
+        assertEquals("removeHomeItems()", shadowOf(incognito).getLastEvaluatedJavascript());
     }
 
     @Test

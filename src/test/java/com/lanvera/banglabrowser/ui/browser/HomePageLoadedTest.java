@@ -3,6 +3,7 @@ package com.lanvera.banglabrowser.ui.browser;
 import android.view.View;
 
 import com.lanvera.banglabrowser.AppTestBase;
+import com.lanvera.util.common.PreferenceStore;
 import com.lanvera.util.lib.behe.BrowserController;
 import com.lanvera.util.lib.behe.holder.ActiveWebViewHolder;
 
@@ -17,6 +18,7 @@ public class HomePageLoadedTest extends AppTestBase {
     @Test
     public void homePageWithNineDefaultBookmarksPostsPageLoaded() {
         startBrowser(null);
+        PreferenceStore.putBoolean("save_password_key", false);
         BrowserController home = ActiveWebViewHolder.getCurrentTab();
         BrowserActivity.progressBar.setVisibility(View.VISIBLE);
 

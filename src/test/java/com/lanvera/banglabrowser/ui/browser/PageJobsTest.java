@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -15,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -44,7 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,15 +72,15 @@ public class PageJobsTest extends AppTestBase {
     }
 
     /** Answers the permission dialog that Dexter's own activity raises, as the user would. */
-    private void grantThroughDexter(String... permissions) {
+    private void answerDexter(boolean grant, String... permissions) {
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DexterActivity.class.getName(), started.getComponent().getClassName());
         DexterActivity dexter = start(DexterActivity.class, started);
         ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
         assertEquals(Arrays.asList(permissions), Arrays.asList(asked.requestedPermissions));
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        if (grant) shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         int[] results = new int[permissions.length];
-        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         idle();
     }
@@ -86,11 +89,14 @@ public class PageJobsTest extends AppTestBase {
     public void loginFormScriptIsInjectedOnlyWhenSavingIsOnAndTheLoginIsStored() {
         open();
         PreferenceStore.putBoolean("save_password_key", false);
-        tab.getWebViewClient().onPageStarted(tab, "https://example.org/login", null);
-        assertNull(shadowOf(tab).getLastEvaluatedJavascript());
+        tab.getWebViewClient().onPageFinished(tab, "https://example.org/login");
+        assertFalse(shadowOf(tab).getLastEvaluatedJavascript().contains("Android.insertSavedPassword("));
 
+        // only once the page has finished are its forms there to look at
         PreferenceStore.putBoolean("save_password_key", true);
         tab.getWebViewClient().onPageStarted(tab, "https://example.org/login", null);
+        assertFalse(shadowOf(tab).getLastEvaluatedJavascript().contains("Android.insertSavedPassword("));
+        tab.getWebViewClient().onPageFinished(tab, "https://example.org/login");
         assertTrue(shadowOf(tab).getLastEvaluatedJavascript().contains("Android.insertSavedPassword("));
 
         JsBridge bridge = (JsBridge) shadowOf(tab).getJavascriptInterface("Android");
@@ -104,26 +110,40 @@ public class PageJobsTest extends AppTestBase {
     }
 
     @Test
-    public void cameraAndMicrophoneAreGrantedAfterTheCheckAndLocationIsAnswered() {
+    public void cameraMicrophoneAndLocationGoOnlyToASiteTheUserAllows() {
         open();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         final List<String> granted = new ArrayList<>();
-        tab.getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+        PermissionRequest meet = new PermissionRequest() {
             public Uri getOrigin() { return Uri.parse("https://meet.example.org/"); }
             public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE}; }
             public void grant(String[] resources) { granted.addAll(Arrays.asList(resources)); }
             public void deny() { granted.add("denied"); }
-        });
+        };
+        tab.getWebChromeClient().onPermissionRequest(meet);
         idle();
-        assertEquals(Arrays.asList(PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE), granted);
+        answerDexter(false, Manifest.permission.CAMERA, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.RECORD_AUDIO);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        tab.getWebChromeClient().onPermissionRequest(meet);
+        idle();
+        answerSite(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("denied", PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE), granted);
 
         final List<String> answers = new ArrayList<>();
-        tab.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://maps.example.org", new GeolocationPermissions.Callback() {
+        GeolocationPermissions.Callback callback = new GeolocationPermissions.Callback() {
             public void invoke(String origin, boolean allow, boolean retain) { answers.add(origin + " " + allow + " " + retain); }
-        });
-        grantThroughDexter(Manifest.permission.ACCESS_FINE_LOCATION);
-        assertEquals("[https://maps.example.org true true]", answers.toString());
+        };
+        tab.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://maps.example.org", callback);
+        answerDexter(true, Manifest.permission.ACCESS_FINE_LOCATION);
+        // with location held, the next site is asked before it gets it
+        tab.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://other.example.org", callback);
+        answerSite(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("[https://maps.example.org true true, https://other.example.org false false]", answers.toString());
+    }
+
+    private static void answerSite(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
     }
 
     @Test
@@ -145,7 +165,7 @@ public class PageJobsTest extends AppTestBase {
         Uri picked = Uri.parse("content://com.example.files/photo.jpg");
 
         assertTrue(tab.getWebChromeClient().onShowFileChooser(tab, callback, params));
-        grantThroughDexter(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        answerDexter(true, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
@@ -168,12 +188,14 @@ public class PageJobsTest extends AppTestBase {
         tab.getWebChromeClient().onShowFileChooser(tab, callback, params);
         idle();
         chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent capture = (Intent) ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
 
         assertEquals(3, received.size());
         assertEquals(Arrays.asList(Arrays.asList(picked), null), received.subList(0, 2));
         Uri photo = ((List<Uri>) received.get(2)).get(0);
         assertEquals("com.lanvera.banglabrowser.fileprovider", photo.getAuthority());
+        assertEquals(photo, capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), photo.getLastPathSegment()).exists());
     }
 
