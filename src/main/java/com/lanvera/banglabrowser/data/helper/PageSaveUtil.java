@@ -7,7 +7,6 @@ import android.webkit.URLUtil;
 import com.lanvera.banglabrowser.data.shareddata.SharedData;
 import com.lanvera.banglabrowser.data.shareddata.SharedDataHelper;
 import com.lanvera.util.common.FileUtils;
-import com.lanvera.util.common.StringUtils;
 import com.lanvera.util.lib.webcontentsaver.SaveService;
 
 import java.io.File;
@@ -20,9 +19,7 @@ public class PageSaveUtil {
      */
     public static void savePage(Context context, String url, String title) {
         if (isPageSaved(url)) {
-            // This normalization must stay identical to the one in isPageSaved, or the check and
-            // the delete would look up different keys.
-            List<SharedData> oldShared = SharedDataHelper.findByUrl(StringUtils.stripTrailingSlash(url.replaceAll("^(https?://)?(www\\.)?", "")));
+            List<SharedData> oldShared = SharedDataHelper.findByUrl(url);
             for (SharedData sharedData : oldShared) {
                 File dir = new File(sharedData.getDirname());
                 // Files are deleted before the row, so no row is left pointing at a directory that
@@ -54,7 +51,7 @@ public class PageSaveUtil {
     }
 
     public static boolean isPageSaved(String url) {
-        List<SharedData> oldShared = SharedDataHelper.findByUrl(StringUtils.stripTrailingSlash(url.replaceAll("^(https?://)?(www\\.)?", "")));
+        List<SharedData> oldShared = SharedDataHelper.findByUrl(url);
 
         // True when at least one stored row matches the normalized url.
         return oldShared.size() > 0;

@@ -9,10 +9,16 @@ import java.util.List;
 
 public class SharedDataHelper {
 
+    /**
+     * The key a saved page is stored and looked up under: its address without the scheme, the
+     * "www." prefix and one trailing slash.
+     */
+    public static String pageKey(String url) {
+        return StringUtils.stripTrailingSlash(url.replaceAll("^(https?://)?(www\\.)?", ""));
+    }
+
     public static List<SharedData> findByUrl(String url) {
-        // Drop the scheme and "www." prefix before looking up the page
-        String strippedUrl = StringUtils.stripTrailingSlash(url.replaceAll("^(https?://)?(www\\.)?", ""));
-        return AppDatabaseUtil.instance.sharedDataDao().findByPageUrl(strippedUrl);
+        return AppDatabaseUtil.instance.sharedDataDao().findByPageUrl(pageKey(url));
     }
 
     public static void insert(SharedData sharedData){

@@ -54,8 +54,8 @@ public class SaveService extends IntentService {
             File folder = FileUtils.getDocumentFile(this, directory);
 
             SharedData sharedData = new SharedData();
-            // The same normalization PageSaveUtil looks saved pages up by.
-            sharedData.setUrl(StringUtils.stripTrailingSlash(url.replaceAll("^(https?://)?(www\\.)?", "")));
+            // The key PageSaveUtil looks saved pages up by.
+            sharedData.setUrl(SharedDataHelper.pageKey(url));
             sharedData.setCreateDate(System.currentTimeMillis());
             sharedData.setDirname(folder.getAbsolutePath());
             sharedData.setKeywords(StringUtils.joinLowercase(title.split("\\s+")));
