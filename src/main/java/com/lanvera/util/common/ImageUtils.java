@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.bumptech.glide.Glide;
 import com.lanvera.banglabrowser.R;
 import com.lanvera.banglabrowser.data.download.DownloadEntry;
@@ -30,15 +31,15 @@ public class ImageUtils {
 
     // Builds a text drawable showing the given letter.
     public static Drawable createLetterIcon(String letter) {
-        return com.b.a.a_2.a()
-                .c()
-                .a(Color.WHITE)
-                .a(Typeface.DEFAULT)
-                .b(30)
-                .a()
-                .b()
-                .d()
-                .a(letter, Color.DKGRAY, 10);
+        return TextDrawable.builder()
+                .beginConfig()
+                .textColor(Color.WHITE)
+                .useFont(Typeface.DEFAULT)
+                .fontSize(30)
+                .bold()
+                .toUpperCase()
+                .endConfig()
+                .buildRoundRect(letter, Color.DKGRAY, 10);
 
     }
 

@@ -1,7 +1,7 @@
-// Stand-in for the outside letter-icon drawable library (package com.b.a, not served by any registry):
+// Stand-in for the outside letter-icon drawable library TextDrawable (not served by any registry):
 // a rounded-rectangle drawable of one colour with a letter drawn on it, built through a chained builder.
-// Written from its only caller, ImageUtils.createLetterIcon; the names are the ones that caller uses.
-package com.b.a;
+// Written from its only caller, ImageUtils.createLetterIcon, with only the members that caller uses.
+package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -10,12 +10,12 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 
-public class a_2 extends ShapeDrawable {
+public class TextDrawable extends ShapeDrawable {
 
     private final Paint textPaint;
     private final String text;
 
-    private a_2(Builder builder, String text, int color, float radius) {
+    private TextDrawable(Builder builder, String text, int color, float radius) {
         super(new RoundRectShape(new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, null, null));
         getPaint().setColor(color);
         this.text = builder.toUpperCase ? text.toUpperCase() : text;
@@ -29,7 +29,7 @@ public class a_2 extends ShapeDrawable {
     }
 
     /** Starts a builder. */
-    public static Builder a() {
+    public static Builder builder() {
         return new Builder();
     }
 
@@ -52,48 +52,48 @@ public class a_2 extends ShapeDrawable {
         private boolean toUpperCase;
 
         /** Begins the text settings. */
-        public Builder c() {
+        public Builder beginConfig() {
             return this;
         }
 
         /** Text colour. */
-        public Builder a(int color) {
+        public Builder textColor(int color) {
             textColor = color;
             return this;
         }
 
         /** Font. */
-        public Builder a(Typeface font) {
+        public Builder useFont(Typeface font) {
             this.font = font;
             return this;
         }
 
         /** Font size in pixels. */
-        public Builder b(int size) {
+        public Builder fontSize(int size) {
             fontSize = size;
             return this;
         }
 
         /** Bold text. */
-        public Builder a() {
+        public Builder bold() {
             bold = true;
             return this;
         }
 
         /** Upper-case text. */
-        public Builder b() {
+        public Builder toUpperCase() {
             toUpperCase = true;
             return this;
         }
 
         /** Ends the text settings. */
-        public Builder d() {
+        public Builder endConfig() {
             return this;
         }
 
         /** Builds a rounded rectangle of the given colour and corner radius with the text on it. */
-        public a_2 a(String text, int color, int radius) {
-            return new a_2(this, text, color, radius);
+        public TextDrawable buildRoundRect(String text, int color, int radius) {
+            return new TextDrawable(this, text, color, radius);
         }
     }
 }
