@@ -54,8 +54,4 @@ public class PreferenceStore {
 
         return prefs.getString(key, "");
     }
-
-    public static boolean putUri2(String key, Uri value) {
-        return prefs.edit().putString(key, value.toString()).commit();
-    }
 }

@@ -201,7 +201,7 @@ public class BookmarksActivity  extends BaseActivity<BookmarksView, BookmarksPre
             popup.show();
         } else {
              // A plain row click opens the bookmark in the active browser and closes this screen.
-             BrowserController browserController = ActiveWebViewHolder.getController();
+             BrowserController browserController = ActiveWebViewHolder.getCurrentTab();
             browserController.loadUrl(bookmark.getUrl());
 
             finish();

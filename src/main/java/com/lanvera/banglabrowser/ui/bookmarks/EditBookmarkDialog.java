@@ -82,7 +82,7 @@ public class EditBookmarkDialog extends DialogFragment implements View.OnClickLi
         if (view.getId() == R.id.btnDone) {
 
             KeyboardUtils.hideKeyboard(getActivity());
-            BrowserController browserController = ActiveWebViewHolder.getController();
+            BrowserController browserController = ActiveWebViewHolder.getCurrentTab();
 
             String title = binding.editTitle.getText().toString().trim();
             String url = binding.inputWebsite.getText().toString().trim();

@@ -416,7 +416,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
             // fileChooserRequestCode is the page upload chooser.
             if (requestCode == 101) {
                 Uri rootUri = data.getData();
-                if (PreferenceStore.putUri2(PrefKeys.sdcardRootDirectory, rootUri)) {
+                if (PreferenceStore.putUri(PrefKeys.sdcardRootDirectory, rootUri)) {
                     Log.e("DirectoryHelper", "SDCARD_ROOT_DIRECTORY: " + rootUri.toString());
                 }
                 // Only the read and write grant bits may be persisted.
@@ -595,7 +595,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
                 // The queued URL is loaded once and then cleared, so a later reconnect does not
                 // load it again.
                 if (pendingUrl != null && !pendingUrl.isEmpty()) {
-                    WebViewScripts.expandAddressBar2(currentWebView);
+                    WebViewScripts.expandAddressBar(currentWebView);
                     ActiveWebViewHolder.getCurrentTab().loadQuery(BrowserActivity.pendingUrl);
                     pendingUrl = null;
                 }
@@ -640,7 +640,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
         showHomeToolbar();
         binding3.listSuggestion.setVisibility(View.GONE);
         binding3.blurrMasker.setVisibility(View.GONE);
-        WebViewScripts.hideAddressBar2(currentWebView);
+        WebViewScripts.hideAddressBar(currentWebView);
         KeyboardUtils.hideKeyboard(this);
     }
 
@@ -930,7 +930,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
         // The new tab must be current before resetWebView, which reads getCurrentTab().
         ActiveWebViewHolder.addTab(webView);
         ActiveWebViewHolder.setCurrentTab(webView);
-        ActiveWebViewHolder.refreshTabs();
+        ActiveWebViewHolder.notifyTabsChanged();
 
         resetWebView();
         updateTabCount();

@@ -351,7 +351,7 @@ public class TabListActivity extends BaseActivity<TabListView, TabListPresenter>
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 101) { //Sdcard
                 Uri treeUri = intent.getData();
-                if (PreferenceStore.putUri2(PrefKeys.sdcardRootDirectory, treeUri)) {
+                if (PreferenceStore.putUri(PrefKeys.sdcardRootDirectory, treeUri)) {
                     Log.e("DirectoryHelper", "SDCARD_ROOT_DIRECTORY: " + treeUri.toString());
                 }
                 int takeFlags = intent.getFlags();
@@ -376,7 +376,7 @@ public class TabListActivity extends BaseActivity<TabListView, TabListPresenter>
         boolean hasNormalTabs = false;
         if (tabsAvailableCount == 1) {
             // Create new normal Tab
-            ActiveWebViewHolder.setActiveTab(createTab(false));
+            ActiveWebViewHolder.setCurrentTab(createTab(false));
             hasNormalTabs = true;
         } else if (ActiveWebViewHolder.getTabs().size() > 1) {
             for (BrowserController webView : ActiveWebViewHolder.getTabs()) {
@@ -393,9 +393,9 @@ public class TabListActivity extends BaseActivity<TabListView, TabListPresenter>
         }
 
         if(finishActivity && !hasNormalTabs){
-            ActiveWebViewHolder.setActiveTab(createTab(false));
+            ActiveWebViewHolder.setCurrentTab(createTab(false));
         } else if(finishActivity && hasNormalTabs){
-            ActiveWebViewHolder.setActiveTab(ActiveWebViewHolder.getTabs().get(0));
+            ActiveWebViewHolder.setCurrentTab(ActiveWebViewHolder.getTabs().get(0));
         }
 
         super.onBackPressed();

@@ -96,10 +96,10 @@ public class TabListAdapter extends RecyclerView.Adapter {
         holder.tabImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActiveWebViewHolder.setActiveTab(tab);
+                ActiveWebViewHolder.setCurrentTab(tab);
 
-                if(!TextUtils.isEmpty(ActiveWebViewHolder.getActiveTab().getUrl()) && ActiveWebViewHolder.getActiveTab().getUrl().contains("android_asset")){
-                    ActiveWebViewHolder.getActiveTab().reload();
+                if(!TextUtils.isEmpty(ActiveWebViewHolder.getCurrentTab().getUrl()) && ActiveWebViewHolder.getCurrentTab().getUrl().contains("android_asset")){
+                    ActiveWebViewHolder.getCurrentTab().reload();
                 }
 
                 presenter.finishActivity();
@@ -143,7 +143,7 @@ public class TabListAdapter extends RecyclerView.Adapter {
             ActiveWebViewHolder.removeTab(webView);
 
             if (active) {
-                ActiveWebViewHolder.setActiveTab(tabs.get(0));
+                ActiveWebViewHolder.setCurrentTab(tabs.get(0));
             }
         }else{
             presenter.closeTab(true, webView);

@@ -142,7 +142,7 @@ public class BrowserChromeClient extends WebChromeClient implements MediaPlayer.
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
 
-        ActiveWebViewHolder.onTitleReceived();
+        ActiveWebViewHolder.notifyTabsChanged();
     }
 
     @Override
@@ -388,7 +388,7 @@ public class BrowserChromeClient extends WebChromeClient implements MediaPlayer.
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 

@@ -106,23 +106,15 @@ public class BrowserController extends ObservableWebView {
         return incognito;
     }
 
-    public boolean isPrivateMode() {
-        return incognito;
-    }
-
+    /**
+     * Only the current tab drives the shared address field and history.
+     */
     public boolean isActive() {
         return currentTab;
     }
 
     public void setIsCurrentTab(boolean currentTab) {
         this.currentTab = currentTab;
-    }
-
-    /**
-     * Only the current tab drives the shared address field and history.
-     */
-    public boolean isTrackingEnabled() {
-        return currentTab;
     }
 
     public boolean isDesktopMode() {
@@ -141,10 +133,6 @@ public class BrowserController extends ObservableWebView {
 
     public void setNoImage(boolean noImage) {
         this.noImage = noImage;
-    }
-
-    public boolean isImageBlockingEnabled() {
-        return noImage;
     }
 
     public String getErrorText() {

@@ -79,11 +79,11 @@ public class BrowserWebViewClient extends WebViewClient {
     BrowserController controller;
     boolean saveHistory;
 
-    public BrowserWebViewClient(EditText urlField, AppCompatActivity activity, boolean saveHistory, BrowserController controllerD) {
+    public BrowserWebViewClient(EditText urlField, AppCompatActivity activity, boolean saveHistory, BrowserController controller) {
         this.urlField = urlField;
         this.activity = activity;
         this.saveHistory = saveHistory;
-        this.controller = controllerD;
+        this.controller = controller;
     }
 
 
@@ -94,7 +94,7 @@ public class BrowserWebViewClient extends WebViewClient {
         // The shared main view stays hidden while any page is loading.
         BrowserActivity.mainView.setVisibility(View.GONE);
 
-        if (this.controller.isImageBlockingEnabled()) {
+        if (this.controller.isNoImage()) {
             if(!controller.getUrl().contains("file://")){
                 this.controller.getSettings().setLoadsImagesAutomatically(false);
             }else{
@@ -109,7 +109,7 @@ public class BrowserWebViewClient extends WebViewClient {
         // The contains checks match anywhere in the URL, so their order decides the branch. https
         // is tested first, then the error asset (shown as the failing URL instead), then anything
         // without "file". Everything else shows the home label.
-        if (this.controller.isTrackingEnabled()) {
+        if (this.controller.isActive()) {
             ToastUtil.logDebug("Page loading started");
             if(url!=null){
                 if (url.contains("https://")) {
@@ -134,10 +134,10 @@ public class BrowserWebViewClient extends WebViewClient {
     public void onPageFinished(final WebView view, String url) {
         // Tracking gates only history recording and address-field updates. The cache clear, scroll
         // callbacks, home-item visibility and pageLoaded event after this block run either way.
-        if (this.controller.isTrackingEnabled()) {
+        if (this.controller.isActive()) {
             // In private mode, the cache and all web storage are wiped after each page and no
             // history is written.
-            if (this.controller.isPrivateMode()) {
+            if (this.controller.isIncognito()) {
                 this.controller.clearCache(true);
                 WebStorage.getInstance().deleteAllData();
             } else {
@@ -189,7 +189,7 @@ public class BrowserWebViewClient extends WebViewClient {
                 urlField.setText(controller.getErrorUrl());
                 // The error page gets the stored description and URL. Clearing history then
                 // empties the WebView's back/forward list.
-                WebViewScripts.setErrorText2(view,controller.getErrorText(),controller.getErrorUrl());
+                WebViewScripts.setErrorText(view,controller.getErrorText(),controller.getErrorUrl());
                 view.clearHistory();
             }
             else if(!url.contains("file")){

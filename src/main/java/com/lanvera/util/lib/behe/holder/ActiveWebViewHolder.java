@@ -29,24 +29,12 @@ public class ActiveWebViewHolder {
         return getCurrentTab();
     }
 
-    public static BrowserController getController() {
-        return getCurrentTab();
-    }
-
-    public static BrowserController getActiveTab() {
-        return getCurrentTab();
-    }
-
     /**
      * Makes the tab current and the only active one.
      */
     public static void setCurrentTab(BrowserController tab) {
         currentTab = tab;
         notifyTabsChanged();
-    }
-
-    public static void setActiveTab(BrowserController tab) {
-        setCurrentTab(tab);
     }
 
     public static void addTab(BrowserController tab) {
@@ -71,14 +59,6 @@ public class ActiveWebViewHolder {
         if (BrowserActivity.instance != null && currentTab != null) {
             BrowserActivity.instance.updateTabCount();
         }
-    }
-
-    public static void refreshTabs() {
-        notifyTabsChanged();
-    }
-
-    public static void onTitleReceived() {
-        notifyTabsChanged();
     }
 
     public static void pauseTabs() {
