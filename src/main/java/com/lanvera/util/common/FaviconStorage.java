@@ -19,18 +19,18 @@ public class FaviconStorage {
      */
     public static String saveFavicon(Context context, Bitmap bitmap) {
         String fileName = "favicon_" + Calendar.getInstance().getTimeInMillis() + ".png";
-        File dir = new File(getFaviconDir(context), fileName);
+        File file = new File(getFaviconDir(context), fileName);
 
-        FileOutputStream baos = null;
+        FileOutputStream out = null;
         try {
-            baos = new FileOutputStream(dir);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+            out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            assert baos != null;
+            assert out != null;
             try {
-                baos.close();
+                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -5,11 +5,11 @@ public class StringUtils {
     /**
      * Drops at most one slash: "a/b//" becomes "a/b/".
      */
-    public static String stripTrailingSlash(String password) {
-        if (password.endsWith("/")) {
-            return password.substring(0, password.length() - 1);
+    public static String stripTrailingSlash(String url) {
+        if (url.endsWith("/")) {
+            return url.substring(0, url.length() - 1);
         } else {
-            return password;
+            return url;
         }
     }
 

@@ -7,11 +7,11 @@ public class WebViewScripts {
     public WebViewScripts() {
     }
 
-    public static void hideAddressBar2(BrowserController controller){
+    public static void hideAddressBar(BrowserController controller){
         controller.loadUrl("javascript:hideAddressBar()");
     }
 
-    public static void expandAddressBar2(BrowserController controller){
+    public static void expandAddressBar(BrowserController controller){
         controller.loadUrl("javascript:expandAddressBar()");
     }
 
@@ -19,7 +19,7 @@ public class WebViewScripts {
      * Both values pass through escapeJs because they come from the failed load. For example, it's
      * becomes it\'s. A null value is formatted as the text "null".
      */
-    public static void setErrorText2(WebView view, String errorText, String errorUrl){
+    public static void setErrorText(WebView view, String errorText, String errorUrl){
         view.loadUrl(String.format("javascript:setErrorText('%s','%s')",escapeJs(errorText),escapeJs(errorUrl)));
     }
 

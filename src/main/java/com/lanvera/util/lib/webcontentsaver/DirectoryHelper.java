@@ -29,15 +29,15 @@ public class DirectoryHelper {
         String path = PreferenceStore.readString(PrefKeys.defaultDownloadDirectory);
         Log.e("DirectoryHelper", "path: "+path);
         Log.e("DirectoryHelper", "treeUri: "+Uri.parse(path));
-        Uri treeUri2 = Uri.parse(path);
-        DocumentFile pickedDir2 = DocumentFile.fromTreeUri(context, treeUri2);
-        Log.e("DirectoryHelper", "pickedDir: "+pickedDir2.getUri());
+        Uri treeUri = Uri.parse(path);
+        DocumentFile pickedDir = DocumentFile.fromTreeUri(context, treeUri);
+        Log.e("DirectoryHelper", "pickedDir: "+pickedDir.getUri());
 
 
         // First ensure "banglabrowser" directory
-        DocumentFile wormholeDirectory = pickedDir2.findFile("banglabrowser");
+        DocumentFile wormholeDirectory = pickedDir.findFile("banglabrowser");
         if (wormholeDirectory == null) {
-            wormholeDirectory = pickedDir2.createDirectory("banglabrowser");
+            wormholeDirectory = pickedDir.createDirectory("banglabrowser");
         }
 
         // Ensure 'www' directory
@@ -62,16 +62,16 @@ public class DirectoryHelper {
      * Builds banglabrowser/media under the saved tree and returns a file inside it, reusing levels
      * that already exist.
      */
-    public static DocumentFile getMediaDirectory(Context context, String fileType, String name){
+    public static DocumentFile getMediaDirectory(Context context, String name, String mimeType){
         String path = PreferenceStore.readString(PrefKeys.defaultDownloadDirectory);
 
-        Uri treeUri2 = Uri.parse(path);
-        DocumentFile pickedDir2 = DocumentFile.fromTreeUri(context, treeUri2);
+        Uri treeUri = Uri.parse(path);
+        DocumentFile pickedDir = DocumentFile.fromTreeUri(context, treeUri);
 
         // First ensure "banglabrowser" directory
-        DocumentFile wormholeDirectory = pickedDir2.findFile("banglabrowser");
+        DocumentFile wormholeDirectory = pickedDir.findFile("banglabrowser");
         if (wormholeDirectory == null) {
-            wormholeDirectory = pickedDir2.createDirectory("banglabrowser");
+            wormholeDirectory = pickedDir.createDirectory("banglabrowser");
         }
 
         // Ensure 'media' directory
@@ -81,14 +81,14 @@ public class DirectoryHelper {
         }
 
         // Ensure the file inside 'media' (created with the given MIME type if missing)
-        DocumentFile filesDirectory = mediaDirectory.findFile(fileType);
-        if (filesDirectory == null) {
-            filesDirectory = mediaDirectory.createFile(name, fileType);
+        DocumentFile mediaFile = mediaDirectory.findFile(name);
+        if (mediaFile == null) {
+            mediaFile = mediaDirectory.createFile(mimeType, name);
         }
 
 
-        Log.e("DirectoryHelper", "Directory: "+filesDirectory.getUri());
-        return filesDirectory;
+        Log.e("DirectoryHelper", "Directory: "+mediaFile.getUri());
+        return mediaFile;
     }
 
     /**
