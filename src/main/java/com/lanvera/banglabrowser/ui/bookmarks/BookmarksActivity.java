@@ -40,7 +40,7 @@ public class BookmarksActivity  extends BaseActivity<BookmarksView, BookmarksPre
      */
     public static boolean bookmarkEdited;
     public static Bookmark editedBookmark;
-    BookmarksBinding binding2;
+    BookmarksBinding binding;
     RecyclerView recyclerView;
     BookmarksAdapter adapter;
     Context context;
@@ -90,12 +90,12 @@ public class BookmarksActivity  extends BaseActivity<BookmarksView, BookmarksPre
 
         // Assumes the layout was inflated through data binding. If it wasn't, getBinding returns
         // null.
-        binding2 = (BookmarksBinding) getBinding();
+        binding = (BookmarksBinding) getBinding();
 
         context = this;
 
-        recyclerView = binding2.listBookmarks;
-         toolbar = binding2.toolbar;
+        recyclerView = binding.listBookmarks;
+         toolbar = binding.toolbar;
         // The adapter starts empty and is filled when the presenter calls showBookmarks.
         adapter = new BookmarksAdapter(new ArrayList<Bookmark>(), context);
         recyclerView.setHasFixedSize(true);
@@ -108,9 +108,9 @@ public class BookmarksActivity  extends BaseActivity<BookmarksView, BookmarksPre
     private void updateEmptyState(int size) {
         // A size of 0 shows the "no bookmarks" layout, and any other size hides it.
         if (size > 0) {
-            binding2.layoutNoBookmarks.setVisibility(View.GONE);
+            binding.layoutNoBookmarks.setVisibility(View.GONE);
         } else {
-            binding2.layoutNoBookmarks.setVisibility(View.VISIBLE);
+            binding.layoutNoBookmarks.setVisibility(View.VISIBLE);
         }
     }
 

@@ -118,7 +118,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
     public ImageView optionButton;
     public ImageView cancelButton;
     public ImageView voiceButton;
-    public BrowserBinding binding3;
+    public BrowserBinding binding;
     RelativeLayout addressBar;
     RelativeLayout nestedLayout;
     TextView tabCountView;
@@ -178,8 +178,8 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_color));
         }
-        binding3 = (BrowserBinding) getBinding();
-        toolbar = (Toolbar) binding3.toolbar;
+        binding = (BrowserBinding) getBinding();
+        toolbar = (Toolbar) binding.toolbar;
         setSupportActionBar(toolbar);
         toolbarHelper = new ToolbarHelper(this);
 
@@ -194,7 +194,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
         urlEditText.setFocusableInTouchMode(true);
         customViewContainer = findViewById(R.id.customViewContainer);
         tabLayout.setOnClickListener(this);
-        progressBar = binding3.progressBar;
+        progressBar = binding.progressBar;
 
         // The reconnect dialog is created only if the network is up at start. The NetworkState
         // handler or onResume creates it later otherwise.
@@ -202,8 +202,8 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
             reconnectDialog = PermissionDialogs.createProgressDialog(this, "Please wait until we re-establish the connection...");
         }
 
-        mainView = binding3.blurrMasker;
-        binding3.blurrMasker.setOnClickListener(this);
+        mainView = binding.blurrMasker;
+        binding.blurrMasker.setOnClickListener(this);
         swipeRefresh = new SwipeRefreshLayout(this);
 
         cancelButton.setOnClickListener(this);
@@ -239,7 +239,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
                         showUrlToolbar();
                         urlEditText.setText(ActiveWebViewHolder.getCurrentTab().getUrl());
                         cancelButton.setVisibility(View.GONE);
-                        binding3.listSuggestion.setVisibility(View.GONE);
+                        binding.listSuggestion.setVisibility(View.GONE);
 
                     }
                 }
@@ -288,20 +288,20 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
             PreferenceStore.putString(PrefKeys.searchOption, PrefKeys.searchOptionGlobal);
         }
         suggestionAdapter = new SuggestionAdapter(suggestions, this);
-        binding3.listSuggestion.setLayoutManager(new LinearLayoutManager(this));
-        binding3.listSuggestion.setAdapter(suggestionAdapter);
-        binding3.listSuggestion.setVisibility(View.GONE);
+        binding.listSuggestion.setLayoutManager(new LinearLayoutManager(this));
+        binding.listSuggestion.setAdapter(suggestionAdapter);
+        binding.listSuggestion.setVisibility(View.GONE);
 
-        binding3.listSuggestion.addOnItemTouchListener(new RecyclerItemClickListener(binding3.listSuggestion, new RecyclerItemClickListener.OnItemClickListener() {
+        binding.listSuggestion.addOnItemTouchListener(new RecyclerItemClickListener(binding.listSuggestion, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                binding3.listSuggestion.setVisibility(View.GONE);
+                binding.listSuggestion.setVisibility(View.GONE);
                 KeyboardUtils.hideKeyboard(BrowserActivity.this);
             }
 
             @Override
             public void onItemLongClick(View view, int position) {
-                binding3.listSuggestion.setVisibility(View.GONE);
+                binding.listSuggestion.setVisibility(View.GONE);
                 KeyboardUtils.hideKeyboard(BrowserActivity.this);
             }
         }));
@@ -312,8 +312,8 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
     @Override
     public void onBackPressed() {
 
-        if (binding3.listSuggestion.getVisibility() == View.VISIBLE) {
-            binding3.listSuggestion.setVisibility(View.GONE);
+        if (binding.listSuggestion.getVisibility() == View.VISIBLE) {
+            binding.listSuggestion.setVisibility(View.GONE);
         }
         if (!ActiveWebViewHolder.getCurrentTab().canGoBack()) {
             if (!TextUtils.isEmpty(ActiveWebViewHolder.getCurrentTab().getUrl()) &&
@@ -460,7 +460,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
                 String spokenText = results.get(0);
                 addressBar.setVisibility(View.VISIBLE);
                 ((BrowserPresenter) presenter).navigateTo(spokenText, false);
-                binding3.blurrMasker.setClickable(true);
+                binding.blurrMasker.setClickable(true);
                 voiceSearchActive = false;
                 LogUtils.logError("blur mask click true");
             } else if (requestCode == fileChooserRequestCode) {
@@ -519,8 +519,8 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
                 }
             }
         } else if (requestCode == 0) {
-            binding3.listSuggestion.setVisibility(View.GONE);
-            binding3.blurrMasker.setClickable(true);
+            binding.listSuggestion.setVisibility(View.GONE);
+            binding.blurrMasker.setClickable(true);
             LogUtils.logError("blur mask click true from cancel");
         } else if (requestCode == fileChooserRequestCode) {
             fileChooserResultSent = false;
@@ -536,7 +536,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
         if (s.equals(BrowserEvents.pageLoading)) {
             updateTabCount();
             setToolbarState(modeUrl);
-            binding3.listSuggestion.setVisibility(View.GONE);
+            binding.listSuggestion.setVisibility(View.GONE);
             blurMaskVisible = false;
             cancelButton.setVisibility(View.GONE);
         } else if (s.equals(BrowserEvents.pageLoaded)) {
@@ -553,7 +553,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
             }
             cancelButton.setVisibility(View.GONE);
             voiceButton.setVisibility(View.VISIBLE);
-            binding3.blurrMasker.setVisibility(View.VISIBLE);
+            binding.blurrMasker.setVisibility(View.VISIBLE);
             KeyboardUtils.showKeyboard(urlEditText, this);
         } else if (s.equals(BrowserEvents.hideAddressBar)) {
             showHomeToolbar();
@@ -638,8 +638,8 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
 
     private void stopAndHideBlur() {
         showHomeToolbar();
-        binding3.listSuggestion.setVisibility(View.GONE);
-        binding3.blurrMasker.setVisibility(View.GONE);
+        binding.listSuggestion.setVisibility(View.GONE);
+        binding.blurrMasker.setVisibility(View.GONE);
         WebViewScripts.hideAddressBar(currentWebView);
         KeyboardUtils.hideKeyboard(this);
     }
@@ -722,12 +722,12 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        binding3.blurrMasker.setVisibility(View.GONE);
+        binding.blurrMasker.setVisibility(View.GONE);
         if (v.getId() == R.id.urlContainer) {
             if (actionId == EditorInfo.IME_ACTION_GO) {
                 ((BrowserPresenter) presenter).navigateTo(v.getText().toString(), false);
                 showUrlToolbar();
-                binding3.listSuggestion.setVisibility(View.GONE);
+                binding.listSuggestion.setVisibility(View.GONE);
                 KeyboardUtils.hideKeyboard(this);
             }
         }
@@ -748,7 +748,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
                     voiceButton.setVisibility(View.VISIBLE);
                 }
 
-                binding3.listSuggestion.setVisibility(View.VISIBLE);
+                binding.listSuggestion.setVisibility(View.VISIBLE);
                 KeyboardUtils.showKeyboard(urlEditText, this);
 
             }
@@ -761,7 +761,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
     public void createWebView() {
 
         if (ActiveWebViewHolder.getTabs().isEmpty()) {
-            currentWebView = new BrowserController(this, this, binding3.progressBar, false, urlEditText);
+            currentWebView = new BrowserController(this, this, binding.progressBar, false, urlEditText);
             ActiveWebViewHolder.addTab(currentWebView);
             ActiveWebViewHolder.setCurrentTab(currentWebView);
 
@@ -791,7 +791,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
         currentWebView = ActiveWebViewHolder.getCurrentTab();
         // swipeRefresh is created in initViews, so this method must run after that point.
         swipeRefresh.addView(currentWebView);
-        binding3.webViewContainer.addView(swipeRefresh);
+        binding.webViewContainer.addView(swipeRefresh);
     }
 
     public void resetWebView() {
@@ -826,16 +826,16 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
 
         // GridView children stay in the container; the others are removed before the new refresh
         // layout is added.
-        if ((binding3.webViewContainer.getChildCount() > 0)) {
-            for (int i = 0; i < binding3.webViewContainer.getChildCount(); i++) {
-                if (!(binding3.webViewContainer.getChildAt(i) instanceof GridView)) {
-                    View v2 = binding3.webViewContainer.getChildAt(i);
-                    binding3.webViewContainer.removeView(v2);
+        if ((binding.webViewContainer.getChildCount() > 0)) {
+            for (int i = 0; i < binding.webViewContainer.getChildCount(); i++) {
+                if (!(binding.webViewContainer.getChildAt(i) instanceof GridView)) {
+                    View v2 = binding.webViewContainer.getChildAt(i);
+                    binding.webViewContainer.removeView(v2);
                 }
             }
         }
 
-        binding3.webViewContainer.addView(swipeRefresh);
+        binding.webViewContainer.addView(swipeRefresh);
         if (currentWebView.getUrl() != null) {
             if (!currentWebView.getUrl().equalsIgnoreCase(AssetUrls.indexUrl)) {
                 showUrlToolbar();
@@ -872,16 +872,16 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
         });
 
 
-        if ((binding3.webViewContainer.getChildCount() > 0)) {
-            for (int i = 0; i < binding3.webViewContainer.getChildCount(); i++) {
-                if (!(binding3.webViewContainer.getChildAt(i) instanceof GridView)) {
-                    View v2 = binding3.webViewContainer.getChildAt(i);
-                    binding3.webViewContainer.removeView(v2);
+        if ((binding.webViewContainer.getChildCount() > 0)) {
+            for (int i = 0; i < binding.webViewContainer.getChildCount(); i++) {
+                if (!(binding.webViewContainer.getChildAt(i) instanceof GridView)) {
+                    View v2 = binding.webViewContainer.getChildAt(i);
+                    binding.webViewContainer.removeView(v2);
                 }
             }
         }
 
-        binding3.webViewContainer.addView(swipeRefresh);
+        binding.webViewContainer.addView(swipeRefresh);
         // For the error page, the address field shows the address that failed rather than the
         // asset URL.
         if (currentWebView.getUrl() != null && currentWebView.getUrl().equals("file:///android_asset/error_index.html")) {
@@ -920,7 +920,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
     }
 
     public void openNewTab(boolean incognito, String url) {
-        BrowserController webView = new BrowserController(getApplicationContext(), this, binding3.progressBar, incognito, urlEditText);
+        BrowserController webView = new BrowserController(getApplicationContext(), this, binding.progressBar, incognito, urlEditText);
         webView.addJavascriptInterface(new JsBridge(this, webView), "Android");
         if (url == null) {
             webView.loadHomePage();
@@ -960,10 +960,10 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
             suggestions.clear();
             suggestions.addAll(list);
             suggestionAdapter.notifyDataSetChanged();
-            binding3.listSuggestion.setVisibility(View.VISIBLE);
-            binding3.listSuggestion.bringToFront();
+            binding.listSuggestion.setVisibility(View.VISIBLE);
+            binding.listSuggestion.bringToFront();
         } else {
-            binding3.listSuggestion.setVisibility(View.GONE);
+            binding.listSuggestion.setVisibility(View.GONE);
         }
     }
 
@@ -973,10 +973,10 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
             suggestions.clear();
             suggestions.addAll(list);
             suggestionAdapter.notifyDataSetChanged();
-            binding3.listSuggestion.setVisibility(View.VISIBLE);
-            binding3.listSuggestion.bringToFront();
+            binding.listSuggestion.setVisibility(View.VISIBLE);
+            binding.listSuggestion.bringToFront();
         } else {
-            binding3.listSuggestion.setVisibility(View.GONE);
+            binding.listSuggestion.setVisibility(View.GONE);
         }
     }
 
@@ -1279,7 +1279,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
         if (s.toString().equals("home") || s.toString().equals("file:///android_asset/index.html") || s.toString().equals("file:///android_asset/incognito_index.html")) {
             LogUtils.logError("Blur view gone");
             showHomeToolbar();
-            binding3.listSuggestion.setVisibility(View.GONE);
+            binding.listSuggestion.setVisibility(View.GONE);
         } else if (!s.toString().equals("")) {
             // Valid URLs skip the suggestion lookup. Empty text shows history only for web pages,
             // never for the asset pages.
@@ -1307,7 +1307,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
         startActivityForResult(i, 0);
         // The mask stops taking clicks while the recognizer is open, so a stray tap cannot close
         // the search. Both outcomes of request 0 in onActivityResult turn it back on.
-        binding3.blurrMasker.setClickable(false);
+        binding.blurrMasker.setClickable(false);
         voiceSearchActive = true;
         LogUtils.logError("blur mask click false");
     }

@@ -39,7 +39,7 @@ public class HistoryActivity extends BaseActivity implements HistoryAdapter.Item
     Context context;
     HistoryEntry selectedItem;
     private Toolbar toolbar;
-    private HistoryBinding binding4;
+    private HistoryBinding binding;
 
     @Override
     protected HistoryPresenter createPresenter() {
@@ -62,10 +62,10 @@ public class HistoryActivity extends BaseActivity implements HistoryAdapter.Item
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_color));
         }
 
-        binding4 = (HistoryBinding) getBinding();
+        binding = (HistoryBinding) getBinding();
         context = this;
-        historyList = binding4.listHistory;
-        toolbar = binding4.toolbar;
+        historyList = binding.listHistory;
+        toolbar = binding.toolbar;
         // The adapter starts with an empty map and is filled when the presenter calls showHistory.
         // Passing this activity as the context also supplies the adapter's click listener.
         adapter = new HistoryAdapter(new HashMap<String, List<HistoryEntry>>(), context);
@@ -83,10 +83,10 @@ public class HistoryActivity extends BaseActivity implements HistoryAdapter.Item
     private void toggleEmptyView(int recyclerViewItems){
 
         if (recyclerViewItems > 0){
-            binding4.layoutNoHistory.setVisibility(View.GONE);
+            binding.layoutNoHistory.setVisibility(View.GONE);
 
         }else {
-            binding4.layoutNoHistory.setVisibility(View.VISIBLE);
+            binding.layoutNoHistory.setVisibility(View.VISIBLE);
         }
     }
 

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SearchResultActivity extends BaseActivity implements View.OnClickListener, TextView.OnEditorActionListener, SearchResultView {
 
-    OnboardingBinding binding5;
+    OnboardingBinding binding;
     LinearLayout searchButton;
     TabPagerAdapter pagerAdapter;
     EditText urlInput;
@@ -64,13 +64,13 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     protected void initViews() {
 
         query = getIntent().getStringExtra("SEARCH_QUERY");
-        binding5 = (OnboardingBinding) getBinding();
+        binding = (OnboardingBinding) getBinding();
         KeyboardUtils.hideKeyboard(this);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
-        urlInput = binding5.toolbar.findViewById(R.id.urlContainer);
+        urlInput = binding.toolbar.findViewById(R.id.urlContainer);
         urlInput.setText(query);
         // Puts the cursor after the prefilled query.
         urlInput.setSelection(urlInput.length());
@@ -79,17 +79,17 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new SearchResultFragment(), "ALL", "all");
 
-        binding5.pager.setAdapter(pagerAdapter);
-        binding5.tabs.setupWithViewPager(binding5.pager);
+        binding.pager.setAdapter(pagerAdapter);
+        binding.tabs.setupWithViewPager(binding.pager);
 
-        binding5.progressBar.setVisibility(View.VISIBLE);
+        binding.progressBar.setVisibility(View.VISIBLE);
 
-        searchButton = binding5.toolbar.findViewById(R.id.search);
+        searchButton = binding.toolbar.findViewById(R.id.search);
         searchButton.setOnClickListener(this);
-        cancelButton = binding5.toolbar.findViewById(R.id.cancel_loading);
+        cancelButton = binding.toolbar.findViewById(R.id.cancel_loading);
         cancelButton.setOnClickListener(this);
 
-        engineIcon = binding5.toolbar.findViewById(R.id.searchEngine);
+        engineIcon = binding.toolbar.findViewById(R.id.searchEngine);
         engineIcon.setOnClickListener(this);
 
         // After 30 s (30 * 1000 ms), if resultCount is still 0, the spinner is replaced by the
@@ -99,12 +99,12 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             public void run() {
                 if (resultCount == 0) {
                     ToastUtil.logDebug("No result found :(");
-                    binding5.progressBar.setVisibility(View.GONE);
+                    binding.progressBar.setVisibility(View.GONE);
 
-                    binding5.noResultContainer.setVisibility(View.VISIBLE);
+                    binding.noResultContainer.setVisibility(View.VISIBLE);
 
                     String msg = String.format(getString(R.string.file_not_found_mesh), query);
-                    binding5.cantFind.setText(Html.fromHtml(msg));
+                    binding.cantFind.setText(Html.fromHtml(msg));
                 }
             }
         }, 30 * 1000);

@@ -135,7 +135,7 @@ public class BrowserCoreTest extends AppTestBase {
 
         browser.resume();
         idle();
-        assertSame(activity.binding3.webViewContainer, incognito.getParent().getParent());
+        assertSame(activity.binding.webViewContainer, incognito.getParent().getParent());
         assertEquals("1", ((TextView) activity.findViewById(R.id.tabNumber)).getText().toString());
     }
 
