@@ -77,7 +77,7 @@ public class OptionMenuDialog implements View.OnClickListener {
         desktopSiteSwitch.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged( CompoundButton buttonView, boolean isChecked ) {
-                ActiveWebViewHolder.getWebView().setDesktopMode( isChecked );
+                ActiveWebViewHolder.getCurrentTab().setDesktopMode( isChecked );
                 dialog.dismiss();
             }
         } );
@@ -86,7 +86,7 @@ public class OptionMenuDialog implements View.OnClickListener {
         noImageSwitch.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged( CompoundButton buttonView, boolean isChecked ) {
-                ActiveWebViewHolder.getWebView().setNoImage( isChecked );
+                ActiveWebViewHolder.getCurrentTab().setNoImage( isChecked );
                 dialog.dismiss();
             }
         } );
@@ -126,13 +126,13 @@ public class OptionMenuDialog implements View.OnClickListener {
 
         // The forward button only changes icon; it stays enabled, and onClick checks canGoForward
         // again.
-        if ( ActiveWebViewHolder.getWebView().canGoForward() ) {
+        if ( ActiveWebViewHolder.getCurrentTab().canGoForward() ) {
             forwardButton.setImageResource( R.drawable.ic_right_arrow );
         } else {
             forwardButton.setImageResource( R.drawable.ic_right_arrow_dark );
         }
         // With no back history, home, bookmark and share are disabled together.
-        if ( ActiveWebViewHolder.getWebView().canGoBack() ) {
+        if ( ActiveWebViewHolder.getCurrentTab().canGoBack() ) {
             bookmarkButton.setEnabled( true );
             goHomeButton.setEnabled( true );
             goHomeButton.setImageResource( R.drawable.ic_home_white );
@@ -156,8 +156,8 @@ public class OptionMenuDialog implements View.OnClickListener {
         // setChecked fires the switch listeners when the value changes, which re-applies the same
         // mode and calls dismiss. Keep these before dialog.show() so that dismiss cannot close the
         // menu just opened.
-        desktopSiteSwitch.setChecked( ActiveWebViewHolder.getWebView().isDesktopMode() );
-        noImageSwitch.setChecked( ActiveWebViewHolder.getWebView().isNoImage() );
+        desktopSiteSwitch.setChecked( ActiveWebViewHolder.getCurrentTab().isDesktopMode() );
+        noImageSwitch.setChecked( ActiveWebViewHolder.getCurrentTab().isNoImage() );
 
         dialog.show();
 
@@ -244,14 +244,14 @@ public class OptionMenuDialog implements View.OnClickListener {
             dialog.dismiss();
             // Steps back until the web view reports no earlier page, then switches to the home
             // toolbar.
-            while ( ActiveWebViewHolder.getWebView().canGoBack() ) {
-                ActiveWebViewHolder.getWebView().goBack();
+            while ( ActiveWebViewHolder.getCurrentTab().canGoBack() ) {
+                ActiveWebViewHolder.getCurrentTab().goBack();
             }
             activity.showHomeToolbar();
         } else if ( view.getId() == R.id.goForward ) {
             // Without forward history the tap does nothing and the menu stays open.
-            if ( ActiveWebViewHolder.getWebView().canGoForward() ) {
-                ActiveWebViewHolder.getWebView().goForward();
+            if ( ActiveWebViewHolder.getCurrentTab().canGoForward() ) {
+                ActiveWebViewHolder.getCurrentTab().goForward();
                 dialog.dismiss();
             }
         } else if ( view.getId() == R.id.bookmark ) {
@@ -312,7 +312,7 @@ public class OptionMenuDialog implements View.OnClickListener {
             }
 
         } else if ( view.getId() == R.id.share_link ) {
-            ShareUtils.shareLink( ActiveWebViewHolder.getWebView().getUrl(), activity );
+            ShareUtils.shareLink( ActiveWebViewHolder.getCurrentTab().getUrl(), activity );
             dialog.dismiss();
         }
     }
@@ -414,11 +414,11 @@ public class OptionMenuDialog implements View.OnClickListener {
                 }
             } );
         } else {
-            if ( DownloadUtils.isDownloadable( ActiveWebViewHolder.getWebView().getUrl() ) ) {
+            if ( DownloadUtils.isDownloadable( ActiveWebViewHolder.getCurrentTab().getUrl() ) ) {
 
                 ToastUtil.logDebug( "Downloading triggered " );
 
-                PageSaveUtil.savePage( activity, ActiveWebViewHolder.getWebView().getUrl(), ActiveWebViewHolder.getWebView().getTitle() );
+                PageSaveUtil.savePage( activity, ActiveWebViewHolder.getCurrentTab().getUrl(), ActiveWebViewHolder.getCurrentTab().getTitle() );
             } else {
                 ToastUtil.logDebug( "url is not downloadable " );
             }
@@ -430,11 +430,11 @@ public class OptionMenuDialog implements View.OnClickListener {
      */
     public static void downloadCurrentPage( Context context ) {
 
-        if ( DownloadUtils.isDownloadable( ActiveWebViewHolder.getWebView().getUrl() ) ) {
+        if ( DownloadUtils.isDownloadable( ActiveWebViewHolder.getCurrentTab().getUrl() ) ) {
 
             ToastUtil.logDebug( "Downloading triggered " );
 
-            PageSaveUtil.savePage( context, ActiveWebViewHolder.getWebView().getUrl(), ActiveWebViewHolder.getWebView().getTitle() );
+            PageSaveUtil.savePage( context, ActiveWebViewHolder.getCurrentTab().getUrl(), ActiveWebViewHolder.getCurrentTab().getTitle() );
         } else {
             ToastUtil.logDebug( "url is not downloadable " );
         }

@@ -53,7 +53,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter {
         holder.urlText.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View view ) {
-                ActiveWebViewHolder.getWebView().loadUrl( entry.getUrl() );
+                ActiveWebViewHolder.getCurrentTab().loadUrl( entry.getUrl() );
             }
         } );
 
@@ -63,7 +63,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter {
         holder.titleText.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View view ) {
-                ActiveWebViewHolder.getWebView().loadUrl( entry.getUrl() );
+                ActiveWebViewHolder.getCurrentTab().loadUrl( entry.getUrl() );
             }
         } );
     }

@@ -161,7 +161,7 @@ public class HistoryActivity extends BaseActivity implements HistoryAdapter.Item
         if (view.getId() == R.id.itemDelete) {
             ((HistoryPresenter) presenter).deleteItem(item);
         } else {
-            ActiveWebViewHolder.getWebView().loadUrl(item.getUrl());
+            ActiveWebViewHolder.getCurrentTab().loadUrl(item.getUrl());
             finish();
         }
     }

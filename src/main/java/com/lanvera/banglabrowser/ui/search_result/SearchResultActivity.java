@@ -135,8 +135,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.search:
                 // The search button steps the active web view back until it has no more history.
-                while (ActiveWebViewHolder.getWebView().canGoBack()) {
-                    ActiveWebViewHolder.getWebView().goBack();
+                while (ActiveWebViewHolder.getCurrentTab().canGoBack()) {
+                    ActiveWebViewHolder.getCurrentTab().goBack();
                 }
                 break;
             case R.id.searchEngine:
@@ -170,7 +170,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(boolean back) {
-        ActiveWebViewHolder.getWebView().loadQuery(urlInput.getText().toString());
+        ActiveWebViewHolder.getCurrentTab().loadQuery(urlInput.getText().toString());
         onBackPressed();
     }
 

@@ -54,7 +54,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 // active web view.
                 if (item.getSharedDataType().equals(ContentTypes.url)) {
                     activity.onBackPressed();
-                    ActiveWebViewHolder.getWebView().loadUrl(item.getServingUrl());
+                    ActiveWebViewHolder.getCurrentTab().loadUrl(item.getServingUrl());
 
                 } else {
                     ToastUtil.logDebug("requesting  for file to" + item.getMeshId());

@@ -106,8 +106,8 @@ public class BrowserChromeClient extends WebChromeClient implements MediaPlayer.
             BookmarksActivity.editedBookmark = null;
 
             org.greenrobot.eventbus.EventBus.getDefault().post("update");
-            if (ActiveWebViewHolder.getWebView().canGoBack()) {
-                ActiveWebViewHolder.getWebView().goBack();
+            if (ActiveWebViewHolder.getCurrentTab().canGoBack()) {
+                ActiveWebViewHolder.getCurrentTab().goBack();
             }
         }
         //if the tab is not newTab page then its fine to setup the icon

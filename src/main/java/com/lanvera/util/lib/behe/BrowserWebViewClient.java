@@ -224,7 +224,7 @@ public class BrowserWebViewClient extends WebViewClient {
                 if (url.equals("file:///android_asset/index.html") && !PreferenceStore.getString(PrefKeys.searchOption).equals(PrefKeys.searchOptionMesh)){
                     // Formatting null with %d yields the text "null", so this call sends
                     // showPeerNumber('', 'null') to the page.
-                    ActiveWebViewHolder.getWebView().loadUrl(String.format("javascript:showPeerNumber('%s','%d')","",null));
+                    ActiveWebViewHolder.getCurrentTab().loadUrl(String.format("javascript:showPeerNumber('%s','%d')","",null));
                 }
 
             }

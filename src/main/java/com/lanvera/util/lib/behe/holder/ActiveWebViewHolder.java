@@ -25,10 +25,6 @@ public class ActiveWebViewHolder {
         return currentTab;
     }
 
-    public static BrowserController getWebView() {
-        return getCurrentTab();
-    }
-
     /**
      * Makes the tab current and the only active one.
      */
