@@ -51,9 +51,7 @@ public class PageSaveUtil {
     }
 
     public static boolean isPageSaved(String url) {
-        List<SharedData> oldShared = SharedDataHelper.findByUrl(url);
-
         // True when at least one stored row matches the normalized url.
-        return oldShared.size() > 0;
+        return SharedDataHelper.findByUrl(url).size() > 0;
     }
 }

@@ -94,7 +94,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
             int toolbarId = getToolbarId();
             if (toolbarId > noResource) {
                 /*set support action bar*/
-                Toolbar toolbar = (Toolbar) findViewById(toolbarId);
+                Toolbar toolbar = findViewById(toolbarId);
                 // A missing toolbar view is skipped, and the action bar is configured only if one
                 // exists.
                 if (toolbar != null)
@@ -133,10 +133,10 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int i = item.getItemId();
+        int itemId = item.getItemId();
 
         // The toolbar home button acts as back.
-        if (i == android.R.id.home) {
+        if (itemId == android.R.id.home) {
             onBackPressed();
             return true;
         }

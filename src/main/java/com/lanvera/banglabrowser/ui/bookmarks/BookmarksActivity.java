@@ -81,7 +81,7 @@ public class BookmarksActivity  extends BaseActivity<BookmarksView, BookmarksPre
     protected void initViews() {
 
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_color));
@@ -102,7 +102,7 @@ public class BookmarksActivity  extends BaseActivity<BookmarksView, BookmarksPre
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 
-        ((BookmarksPresenter) presenter).loadBookmarks();
+        presenter.loadBookmarks();
     }
 
     private void updateEmptyState(int size) {

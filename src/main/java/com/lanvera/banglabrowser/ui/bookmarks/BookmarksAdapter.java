@@ -131,10 +131,10 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.Book
 
         BookmarkViewHolder(View v) {
             super(v);
-            iconView = (ImageView) v.findViewById(R.id.siteIcon);
-            menuButton = (ImageButton) v.findViewById(R.id.itemMenu);
-            urlView = (TextView) v.findViewById(R.id.siteUrl);
-            titleView = (TextView) v.findViewById(R.id.siteTitle);
+            iconView = v.findViewById(R.id.siteIcon);
+            menuButton = v.findViewById(R.id.itemMenu);
+            urlView = v.findViewById(R.id.siteUrl);
+            titleView = v.findViewById(R.id.siteTitle);
 
         }
     }

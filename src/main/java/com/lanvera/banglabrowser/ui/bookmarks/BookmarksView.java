@@ -10,5 +10,5 @@ public interface BookmarksView extends BaseView {
     /**
      * An empty list shows the "no bookmarks" state in BookmarksActivity.
      */
-    void showBookmarks(List<Bookmark> loadBookmarks);
+    void showBookmarks(List<Bookmark> bookmarks);
 }

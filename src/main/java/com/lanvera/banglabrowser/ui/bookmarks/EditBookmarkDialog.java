@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.lanvera.BanglaBrowser;
@@ -72,7 +73,7 @@ public class EditBookmarkDialog extends DialogFragment implements View.OnClickLi
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 
@@ -102,7 +103,7 @@ public class EditBookmarkDialog extends DialogFragment implements View.OnClickLi
                 bookmark.setUrl(url);
                 // The icon is cleared because the old favicon file was just deleted.
                 bookmark.setIcon(null);
-                deleteBookmark(bookmark);
+                updateBookmark(bookmark);
                 BookmarksActivity.bookmarkEdited = true;
                 BookmarksActivity.editedBookmark = bookmark;
                 browserController.loadUrl(url);
@@ -139,7 +140,7 @@ public class EditBookmarkDialog extends DialogFragment implements View.OnClickLi
      * It notifies and dismisses only when the repository reports at least one updated row.
      * Otherwise the dialog stays open.
      */
-    private void deleteBookmark(Bookmark bookmark) {
+    private void updateBookmark(Bookmark bookmark) {
         if (BookmarkRepository.update(bookmark) > 0) {
             if (listener != null)
                 listener.onBookmarksChanged();

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -109,10 +110,10 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
     public static BrowserActivity instance;
 
     private static WebView.HitTestResult hitTestResult;
-    public static View mainView;
+    public static View blurMaskView;
     public static FrameLayout customViewContainer;
 
-    public static String downloadUrl, downloadPath, downloadName;
+    public static String downloadUrl, downloadFileName, downloadMimeType;
 
     public Toolbar toolbar;
     public ImageView optionButton;
@@ -137,8 +138,8 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
     ProgressDialog reconnectDialog = null;
     Uri intentUri;
     SuggestionAdapter suggestionAdapter;
-    boolean loading = false;
-    public boolean blurMaskVisible = false;
+    boolean searchOverlayOpen = false;
+    public boolean pageLoaded = false;
     boolean fromExternalIntent = false;
     ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
     long lastClickTime = 0;
@@ -173,7 +174,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
     protected void initViews() {
 
         instance = this;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_color));
@@ -202,7 +203,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
             reconnectDialog = PermissionDialogs.createProgressDialog(this, "Please wait until we re-establish the connection...");
         }
 
-        mainView = binding.blurrMasker;
+        blurMaskView = binding.blurrMasker;
         binding.blurrMasker.setOnClickListener(this);
         swipeRefresh = new SwipeRefreshLayout(this);
 
@@ -221,10 +222,10 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
                 // navigating back.
                 if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
                     if (!ActiveWebViewHolder.getCurrentTab().canGoBack()) {
-                        if (ActiveWebViewHolder.getCurrentTab().getUrl().equals("file:///android_asset/index.html") || ActiveWebViewHolder.getCurrentTab().getUrl().equals("file:///android_asset/incognito_index.html")) {
-                            if (loading) {
+                        if (ActiveWebViewHolder.getCurrentTab().getUrl().equals(AssetUrls.indexUrl) || ActiveWebViewHolder.getCurrentTab().getUrl().equals("file:///android_asset/incognito_index.html")) {
+                            if (searchOverlayOpen) {
                                 stopAndHideBlur();
-                                loading = false;
+                                searchOverlayOpen = false;
                             } else {
                                 // moveTaskToBack keeps the activity and its tabs alive, where
                                 // finish() would destroy them.
@@ -233,7 +234,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
 
                         }
                     } else {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             addressBar.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
                         }
                         showUrlToolbar();
@@ -254,21 +255,21 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
 
         if (getIntent().getData() != null) {
             intentUri = getIntent().getData();
-            // A launch carrying default_browser_link while SettingsActivity.a is set is a check
+            // A launch carrying default_browser_link while SettingsActivity.defaultBrowserCheck is set is a check
             // rather than a page to open. It reports success if the link now resolves to this
             // package, and the activity finishes either way.
             if (intentUri.toString().equals(getString(R.string.default_browser_link))
-                    && SettingsActivity.a) {
+                    && SettingsActivity.defaultBrowserCheck) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(getString(R.string.default_browser_link)));
                 ResolveInfo info = getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
                 if (info.activityInfo.packageName.equals(getPackageName())) {
-                    SettingsActivity.a = true;
+                    SettingsActivity.defaultBrowserCheck = true;
                     ToastUtil.showToast(getString(R.string.default_browser_success_message));
                 }
                 finish();
-                SettingsActivity.a = false;
+                SettingsActivity.defaultBrowserCheck = false;
             } else {
                 fromExternalIntent = true;
             }
@@ -317,11 +318,11 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
         }
         if (!ActiveWebViewHolder.getCurrentTab().canGoBack()) {
             if (!TextUtils.isEmpty(ActiveWebViewHolder.getCurrentTab().getUrl()) &&
-                    (ActiveWebViewHolder.getCurrentTab().getUrl().equals("file:///android_asset/index.html") ||
+                    (ActiveWebViewHolder.getCurrentTab().getUrl().equals(AssetUrls.indexUrl) ||
                     ActiveWebViewHolder.getCurrentTab().getUrl().equals("file:///android_asset/incognito_index.html"))) {
-                if (loading) {
+                if (searchOverlayOpen) {
                     stopAndHideBlur();
-                    loading = false;
+                    searchOverlayOpen = false;
                 } else {
                     moveTaskToBack(true);
                 }
@@ -360,7 +361,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
         } else {
             // enableTransitionType exists from API 16. addressBar must have a LayoutTransition set
             // in the layout, or this call throws.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 addressBar.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
             }
             if (toolbar.getVisibility() == View.GONE) {
@@ -412,7 +413,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // Request codes: 101 picks the SD card root, 102 picks a download folder for a link
-            // (see 947), 902 and 903 pick one for images, 0 is voice search, and
+            // 902 and 903 pick one for images, 0 is voice search, and
             // fileChooserRequestCode is the page upload chooser.
             if (requestCode == 101) {
                 Uri rootUri = data.getData();
@@ -446,10 +447,10 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
             } else if (requestCode == 903) {
                 Uri downloadDirectoryUri = data.getData();
                 if (downloadDirectoryUri != null) {
-                    // Request 903 relies on the static downloadPath, downloadName and downloadUrl
+                    // Request 903 relies on the static downloadFileName, downloadMimeType and downloadUrl
                     // being set before the picker was opened.
                     if (PreferenceStore.putUri(PrefKeys.defaultDownloadDirectory, downloadDirectoryUri)) {
-                        ((BrowserPresenter) presenter).downloadImage(this, downloadPath, downloadName, downloadUrl);
+                        ((BrowserPresenter) presenter).downloadImage(this, downloadFileName, downloadMimeType, downloadUrl);
                     }
                 }
             } else if (requestCode == 0) {
@@ -537,16 +538,16 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
             updateTabCount();
             setToolbarState(modeUrl);
             binding.listSuggestion.setVisibility(View.GONE);
-            blurMaskVisible = false;
+            pageLoaded = false;
             cancelButton.setVisibility(View.GONE);
         } else if (s.equals(BrowserEvents.pageLoaded)) {
-            blurMaskVisible = true;
+            pageLoaded = true;
             progressBar.setVisibility(View.GONE);
         } else if (s.equals(BrowserEvents.showAddressBar)) {
-            // Here loading marks the search overlay as open over the home page. While it is set,
+            // Here searchOverlayOpen marks the search overlay as open over the home page. While it is set,
             // back and the IME back key close the overlay instead of sending the task to the
             // background.
-            loading = true;
+            searchOverlayOpen = true;
             showSearchToolbar();
             if (!TextUtils.isEmpty(urlEditText.getText().toString())) {
                 urlEditText.setText("");
@@ -575,7 +576,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
     protected void onStart() {
         // Registered in onStart and unregistered in releaseResources, so connectivity changes are
         // only received between those two calls.
-        IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(connectivityReceiver, intentFilter);
         super.onStart();
 
@@ -587,7 +588,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
             reconnectDialog = PermissionDialogs.createProgressDialog(this, "Please wait until we re-establish the connection...");
         }
 
-        if (PreferenceStore.getString(PrefKeys.searchOption).equals("global")) {
+        if (PreferenceStore.getString(PrefKeys.searchOption).equals(PrefKeys.searchOptionGlobal)) {
             // Short-circuiting keeps reconnectDialog non-null here. It is only read when
             // connected, and the lines above create it in that case.
             if (networkState.isConnected() && reconnectDialog.isShowing()) {
@@ -616,7 +617,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
                 KeyboardUtils.showKeyboard(urlEditText, this);
                 break;
             case R.id.optionToolbar:
-                optionsMenu.show2();
+                optionsMenu.show();
                 break;
             case R.id.tab_layout:
                 startActivity(new Intent(this, TabListActivity.class));
@@ -630,7 +631,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
             case R.id.blurrMasker:
                 LogUtils.logError("Blurmask click");
                 stopAndHideBlur();
-                loading = false;
+                searchOverlayOpen = false;
                 break;
         }
     }
@@ -658,7 +659,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
         if (currentWebView.getUrl() == null) {
             currentWebView.loadHomePage();
         } else {
-            if (currentWebView.getUrl().equals("file:///android_asset/index.html") || currentWebView.getUrl().equals("file:///android_asset/incognito_index.html")) {
+            if (currentWebView.getUrl().equals(AssetUrls.indexUrl) || currentWebView.getUrl().equals("file:///android_asset/incognito_index.html")) {
                 currentWebView.loadHomePage();
             }
         }
@@ -700,7 +701,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
                 String url = ActiveWebViewHolder.getCurrentTab().getUrl();
                 // The internal asset pages leave the toolbar as it is, so their file URLs never
                 // appear in the address field.
-                if (!url.equalsIgnoreCase("file:///android_asset/index.html") &&
+                if (!url.equalsIgnoreCase(AssetUrls.indexUrl) &&
                         !url.equalsIgnoreCase("file:///android_asset/incognito_index.html") &&
                         !url.equalsIgnoreCase("file:///android_asset/error_index.html")) {
                     // setFocusable(false) also turns off focusable-in-touch-mode, so the field
@@ -796,7 +797,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
 
     public void resetWebView() {
 
-        blurMaskVisible = false;
+        pageLoaded = false;
         currentWebView = ActiveWebViewHolder.getCurrentTab();
 
         currentWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -844,7 +845,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
     }
 
     public void refreshWebView() {
-        blurMaskVisible = false;
+        pageLoaded = false;
         currentWebView = ActiveWebViewHolder.getCurrentTab();
 
         currentWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -902,8 +903,8 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
         int tabCount = 0;
         // Only tabs of the current tab's mode are counted. For example, with 3 normal and 2
         // incognito tabs and an incognito tab current, the count shown is 2.
-        boolean currentTabIndicognito = ActiveWebViewHolder.getCurrentTab().isIncognito();
-        if (!currentTabIndicognito) {
+        boolean currentTabIncognito = ActiveWebViewHolder.getCurrentTab().isIncognito();
+        if (!currentTabIncognito) {
             for (BrowserController controller : ActiveWebViewHolder.getTabs()) {
                 if (!controller.isIncognito()) {
                     tabCount++;
@@ -937,14 +938,13 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
     }
 
     @Override
-    public void openUrl(String url, boolean newTab) {
+    public void openUrl(String url, boolean shouldSearch) {
         // WebView calls must run on the UI thread, so the load is posted there.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // newTab does not open a tab here. False loads url as an address; true hands it to
-                // loadQuery.
-                if (!newTab) {
+                // False loads url as an address; true hands it to loadQuery.
+                if (!shouldSearch) {
                     currentWebView.loadUrl(url);
                 } else {
                     currentWebView.loadQuery(url);
@@ -1000,7 +1000,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
                 menu.setHeaderTitle(hitTestResult.getExtra());
 
                 // Links show the first five items, images the next four
-                if (hitTestResult.getType() == 7) {
+                if (hitTestResult.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
                     menu.getItem(5).setVisible(false);
                     menu.getItem(6).setVisible(false);
                     menu.getItem(7).setVisible(false);
@@ -1117,7 +1117,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
         String fileName = URLUtil.guessFileName(hitTestResult.getExtra(), null, "image/jpeg");
         // The folder name is the guessed file name up to its first dot, e.g. "photo.jpg" gives
         // "photo" and "a.b.jpg" gives "a".
-        android.support.v4.provider.DocumentFile path = DirectoryHelper.getMediaDirectory(BrowserActivity.this, fileName.split("\\.")[0], "image/jpeg");
+        android.support.v4.provider.DocumentFile mediaFile = DirectoryHelper.getMediaDirectory(BrowserActivity.this, fileName.split("\\.")[0], "image/jpeg");
         ArrayList<DownloadEntry> downloadEntries = new ArrayList<>();
 
         // Earlier download records for the same URL and file name decide below whether to download
@@ -1126,9 +1126,9 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
 
         Uri uri = null;
         try {
-            // path.delete() runs only when getDocumentUri succeeded, since both share this try block.
-            uri = FileUtils.getDocumentUri(this, path);
-            path.delete();
+            // mediaFile.delete() runs only when getDocumentUri succeeded, since both share this try block.
+            uri = FileUtils.getDocumentUri(this, mediaFile);
+            mediaFile.delete();
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
             Log.e("getDocumentFileRealPath", "NoSuchMethodException: " + e.getMessage());
@@ -1265,9 +1265,9 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
             } else {
                 // The cancel button appears for typed text only after a page has finished loading.
                 // pageLoaded sets the flag and pageLoading clears it.
-                if (blurMaskVisible) {
+                if (pageLoaded) {
                     cancelButton.setVisibility(View.VISIBLE);
-                    Log.e("is_loading_call", "alex: " + blurMaskVisible);
+                    Log.e("is_loading_call", "alex: " + pageLoaded);
                 }
                 voiceButton.setVisibility(View.GONE);
             }
@@ -1276,7 +1276,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (s.toString().equals("home") || s.toString().equals("file:///android_asset/index.html") || s.toString().equals("file:///android_asset/incognito_index.html")) {
+        if (s.toString().equals("home") || s.toString().equals(AssetUrls.indexUrl) || s.toString().equals("file:///android_asset/incognito_index.html")) {
             LogUtils.logError("Blur view gone");
             showHomeToolbar();
             binding.listSuggestion.setVisibility(View.GONE);
@@ -1327,7 +1327,7 @@ public class BrowserActivity extends BaseActivity implements TextWatcher, View.O
         optionButton.setImageResource(R.drawable.ic_toolbar_option_dark);
         cancelButton.setVisibility(View.GONE);
         // Showing the home toolbar also ends the search overlay state that showAddressBar set.
-        loading = false;
+        searchOverlayOpen = false;
     }
 
     public void showSearchToolbar() {

@@ -32,7 +32,7 @@ public class BrowserPresenter extends BasePresenter<BrowserView> {
     }
 
     //region Browser
-    public void navigateTo( String url, boolean retriveFromSuggestionView ) {
+    public void navigateTo( String url, boolean fromSuggestionView ) {
 
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append( url );
@@ -53,20 +53,20 @@ public class BrowserPresenter extends BasePresenter<BrowserView> {
         }
         // Input picked from the suggestion list is classified but never opened here; only typed
         // input reaches openUrl.
-        if ( !retriveFromSuggestionView )
+        if ( !fromSuggestionView )
             getView().openUrl( urlBuilder.toString(), shouldSearch );
 
     }
 
     /**
-     * Saves the image into the media directory resolved for title and extension; if no document
+     * Saves the image into the media directory resolved for fileName and mimeType; if no document
      * Uri is obtained, offers the public Downloads directory instead.
      */
-    public void downloadImage( final android.support.v7.app.AppCompatActivity activity, String title, String extension, final String imageUrl ) {
+    public void downloadImage( final android.support.v7.app.AppCompatActivity activity, String fileName, String mimeType, final String imageUrl ) {
 
         Uri uri = null;
         try {
-            DocumentFile mediaDir = DirectoryHelper.getMediaDirectory( activity, title, extension );
+            DocumentFile mediaDir = DirectoryHelper.getMediaDirectory( activity, fileName, mimeType );
             uri = FileUtils.getDocumentUri( activity, mediaDir );
             mediaDir.delete();
         } catch ( NoSuchMethodException e ) {
@@ -125,7 +125,7 @@ public class BrowserPresenter extends BasePresenter<BrowserView> {
     }
 
     public void showSuggestions( String word ) {
-        ( ( BrowserView ) getView() ).showSuggestions( HistoryRepository.searchByTitle( word ) );
+        getView().showSuggestions( HistoryRepository.searchByTitle( word ) );
     }
 
     /**
@@ -133,7 +133,7 @@ public class BrowserPresenter extends BasePresenter<BrowserView> {
      */
     public void showHistory() {
         if ( getView() != null )
-            ( ( BrowserView ) getView() ).showHistory( HistoryRepository.getRecent() );
+            getView().showHistory( HistoryRepository.getRecent() );
 
     }
     //endregion

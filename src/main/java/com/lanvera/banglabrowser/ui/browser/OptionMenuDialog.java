@@ -47,7 +47,7 @@ import java.util.List;
 
 /**
  * Top-right overflow menu for the browser; button states are refreshed from the active web view
- * each time show2 runs.
+ * each time show runs.
  */
 public class OptionMenuDialog implements View.OnClickListener {
 
@@ -122,7 +122,7 @@ public class OptionMenuDialog implements View.OnClickListener {
         return BookmarkRepository.findByUrl( url );
     }
 
-    public void show2() {
+    public void show() {
 
         // The forward button only changes icon; it stays enabled, and onClick checks canGoForward
         // again.
@@ -229,7 +229,7 @@ public class OptionMenuDialog implements View.OnClickListener {
                         } );
                     } else {
                         Intent intent = new Intent( activity, ExplorerActivity.class );
-                        intent.putExtra( "com.calintat.explorer.EXTRA_PATH", downloadDir );
+                        intent.putExtra( ExplorerActivity.EXTRA_PATH, downloadDir );
                         activity.startActivity( intent );
                     }
                 }
@@ -260,15 +260,13 @@ public class OptionMenuDialog implements View.OnClickListener {
             Bookmark bookmark = findBookmark( activity.currentWebView.getUrl() );
             if ( bookmark != null ) {
                 FragmentTransaction fragmentTransaction = activity.getFragmentManager().beginTransaction();
-                EditBookmarkDialog dialog = new EditBookmarkDialog();
+                EditBookmarkDialog editDialog = new EditBookmarkDialog();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable( EditBookmarkDialog.class.getName(), bookmark );
-                dialog.setArguments( bundle );
+                editDialog.setArguments( bundle );
                 fragmentTransaction.setTransition( FragmentTransaction.TRANSIT_FRAGMENT_OPEN );
-                fragmentTransaction.add( android.R.id.content, dialog ).commit();
-                // The local EditBookmarkDialog shadows the field, so the menu is reached through
-                // this.dialog.
-                this.dialog.dismiss();
+                fragmentTransaction.add( android.R.id.content, editDialog ).commit();
+                dialog.dismiss();
             } else {
                 bookmark = new Bookmark();
                 bookmark.setTitle( activity.currentWebView.getTitle() );
@@ -297,15 +295,15 @@ public class OptionMenuDialog implements View.OnClickListener {
 
             // Both flags are true when the permission is not granted. Either one missing triggers
             // a request for both.
-            boolean storagePermission = android.support.v4.content.ContextCompat.checkSelfPermission( activity,
+            boolean readDenied = android.support.v4.content.ContextCompat.checkSelfPermission( activity,
                     Manifest.permission.READ_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED;
 
-            boolean writePermission = android.support.v4.content.ContextCompat.checkSelfPermission( activity,
+            boolean writeDenied = android.support.v4.content.ContextCompat.checkSelfPermission( activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED;
 
-            if ( storagePermission ) {
+            if ( readDenied ) {
                 requestStoragePermission();
-            } else if ( writePermission ) {
+            } else if ( writeDenied ) {
                 requestStoragePermission();
             } else {
                 checkAndDownload();

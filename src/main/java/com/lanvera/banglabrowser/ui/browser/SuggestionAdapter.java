@@ -23,14 +23,14 @@ public class SuggestionAdapter extends RecyclerView.Adapter {
     Context context;
 
     @Override
-    public void onBindViewHolder( RecyclerView.ViewHolder x, int adapterPosition ) {
-        // The cast holds because every holder is created by inflateViewHolder.
-        bindViewHolder( ( SuggestionViewHolder ) x, adapterPosition );
+    public void onBindViewHolder( RecyclerView.ViewHolder holder, int adapterPosition ) {
+        // The cast holds because every holder is created by inflateSuggestion.
+        bindSuggestion( ( SuggestionViewHolder ) holder, adapterPosition );
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType ) {
-        return inflateViewHolder( parent, viewType );
+        return inflateSuggestion( parent, viewType );
     }
 
     public SuggestionAdapter( ArrayList<HistoryEntry> suggestions, Context context ) {
@@ -39,13 +39,13 @@ public class SuggestionAdapter extends RecyclerView.Adapter {
         this.context = context;
     }
 
-    public SuggestionViewHolder inflateViewHolder( ViewGroup parent, int viewType ) {
+    public SuggestionViewHolder inflateSuggestion( ViewGroup parent, int viewType ) {
         // attachToRoot is false because the RecyclerView attaches the row itself.
         View view = LayoutInflater.from( parent.getContext() ).inflate( R.layout.list_suggestion_item, parent, false );
         return new SuggestionViewHolder( view );
     }
 
-    public void bindViewHolder( SuggestionViewHolder holder, int position ) {
+    public void bindSuggestion( SuggestionViewHolder holder, int position ) {
         // position indexes the suggestions list directly, so it must stay within its size.
         final HistoryEntry entry = suggestions.get( position );
         holder.urlText.setText( entry.getUrl() );
@@ -79,8 +79,8 @@ public class SuggestionAdapter extends RecyclerView.Adapter {
 
         public SuggestionViewHolder( View view ) {
             super( view );
-            urlText = ( TextView ) view.findViewById( R.id.siteUrl );
-            titleText = ( TextView ) view.findViewById( R.id.siteTitle );
+            urlText = view.findViewById( R.id.siteUrl );
+            titleText = view.findViewById( R.id.siteTitle );
         }
     }
 }

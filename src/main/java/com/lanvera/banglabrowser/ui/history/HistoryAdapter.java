@@ -55,10 +55,9 @@ public class HistoryAdapter extends SectionedRecyclerViewAdapter<HistoryAdapter.
     }
 
     @Override
-    public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int headerOrItem) {
+    public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int layout;
-        // -2 is the view type of a section header
-        if (headerOrItem == -2) {
+        if (viewType == VIEW_TYPE_HEADER) {
             layout = R.layout.item_history_header;
         } else {
             layout = R.layout.item_history;

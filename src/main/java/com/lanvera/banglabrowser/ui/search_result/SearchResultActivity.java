@@ -127,8 +127,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.cancel_loading:
                 urlInput.setText("");
                 urlInput.setHint(R.string.home);
@@ -214,7 +214,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             engineIcon.setImageDrawable(getResources().getDrawable(R.drawable.search_local));
             //Move to explorer activity
             Intent intent = new Intent(this, ExplorerActivity.class);
-            intent.putExtra("com.calintat.explorer.EXTRA_NAME", urlInput.getText().toString());
+            intent.putExtra(ExplorerActivity.EXTRA_NAME, urlInput.getText().toString());
             startActivity(intent);
 
         } else if (link.getUrl().equals(PrefKeys.searchOptionGlobal)) {

@@ -30,7 +30,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     }
 
     @Override
-    public ResultViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_list, parent, false);
 
         return new ResultViewHolder(view);
@@ -42,8 +42,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     }
 
     @Override
-    public void onBindViewHolder(ResultViewHolder viewHolder, int i) {
-        final SharedData item = results.get(i);
+    public void onBindViewHolder(ResultViewHolder viewHolder, int position) {
+        final SharedData item = results.get(position);
         viewHolder.fileNameText.setText(item.getTitle());
         viewHolder.deviceText.setText(item.getDeviceName());
 

@@ -67,10 +67,10 @@ public class SearchResultFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab, container, false);
 
-        RecyclerView list_results = view.findViewById(R.id.list_results);
-        list_results.setLayoutManager(new LinearLayoutManager(getContext()));
-        list_results.hasFixedSize();
-        list_results.setAdapter(adapter);
+        RecyclerView resultsList = view.findViewById(R.id.list_results);
+        resultsList.setLayoutManager(new LinearLayoutManager(getContext()));
+        resultsList.hasFixedSize();
+        resultsList.setAdapter(adapter);
 
         return view;
     }

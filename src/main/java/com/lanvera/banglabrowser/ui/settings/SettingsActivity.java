@@ -20,7 +20,7 @@ public class SettingsActivity extends AppCompatActivity {
      * Set while the default-browser check runs; BrowserActivity reads it when default_browser_link
      * comes back to it.
      */
-    public static boolean a = false;
+    public static boolean defaultBrowserCheck = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class SettingsActivity extends AppCompatActivity {
         findViewById(R.id.settings_default_browser).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a = true;
+                defaultBrowserCheck = true;
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.default_browser_link))));
             }
         });

@@ -86,11 +86,11 @@ public class TabListActivity extends BaseActivity<TabListView, TabListPresenter>
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
-        normalTabButton = (ToggleButton) toolbar.findViewById(R.id.normalTabText);
-        incognitoTabButton = (ToggleButton) toolbar.findViewById(R.id.incognitoTabText);
-        normalBottomLine = (LinearLayout) toolbar.findViewById(R.id.bottomLine);
-        incognitoBottomLine = (LinearLayout) toolbar.findViewById(R.id.bottomLine2);
-        backButton = (ImageView) toolbar.findViewById(R.id.backButton);
+        normalTabButton = toolbar.findViewById(R.id.normalTabText);
+        incognitoTabButton = toolbar.findViewById(R.id.incognitoTabText);
+        normalBottomLine = toolbar.findViewById(R.id.bottomLine);
+        incognitoBottomLine = toolbar.findViewById(R.id.bottomLine2);
+        backButton = toolbar.findViewById(R.id.backButton);
 
         normalTabButton.setTextOn(getResources().getString(R.string.normal));
         normalTabButton.setTextOff(getResources().getString(R.string.normal));
@@ -110,7 +110,7 @@ public class TabListActivity extends BaseActivity<TabListView, TabListPresenter>
         binding.currentList.setAdapter(adapter);
 
         /* Swiping a tab sideways closes it */
-        ItemTouchHelper.SimpleCallback simpleItemDecoration = new ItemTouchHelper.SimpleCallback(
+        ItemTouchHelper.SimpleCallback swipeToCloseCallback = new ItemTouchHelper.SimpleCallback(
                 0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
 
             @Override
@@ -119,7 +119,7 @@ public class TabListActivity extends BaseActivity<TabListView, TabListPresenter>
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 adapter.removeTab(viewHolder.getAdapterPosition());
             }
 
@@ -129,7 +129,7 @@ public class TabListActivity extends BaseActivity<TabListView, TabListPresenter>
             }
         };
 
-        new ItemTouchHelper(simpleItemDecoration).attachToRecyclerView(binding.currentList);
+        new ItemTouchHelper(swipeToCloseCallback).attachToRecyclerView(binding.currentList);
 
         normalTabButton.setOnClickListener(this);
         incognitoTabButton.setOnClickListener(this);
@@ -137,8 +137,8 @@ public class TabListActivity extends BaseActivity<TabListView, TabListPresenter>
 
         normalTabButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     normalBottomLine.setVisibility(View.VISIBLE);
                     incognitoBottomLine.setVisibility(View.GONE);
                     historyMenuItem.setEnabled(true);
@@ -152,8 +152,8 @@ public class TabListActivity extends BaseActivity<TabListView, TabListPresenter>
 
         incognitoTabButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     incognitoBottomLine.setVisibility(View.VISIBLE);
                     normalBottomLine.setVisibility(View.GONE);
                     historyMenuItem.setEnabled(false);
@@ -260,21 +260,21 @@ public class TabListActivity extends BaseActivity<TabListView, TabListPresenter>
     }
 
     public List<BrowserController> getTabsFor(boolean incognito) {
-        List<BrowserController> tabs = new ArrayList<BrowserController>();
+        List<BrowserController> matchingTabs = new ArrayList<BrowserController>();
         for (BrowserController tab : ActiveWebViewHolder.getTabs()) {
             if (incognito) {
                 if (tab.isIncognito()) {
-                    tabs.add(tab);
+                    matchingTabs.add(tab);
                 }
 
             } else {
                 if (!tab.isIncognito()) {
-                    tabs.add(tab);
+                    matchingTabs.add(tab);
                 }
             }
         }
 
-        return tabs;
+        return matchingTabs;
     }
 
     @Override
@@ -332,7 +332,7 @@ public class TabListActivity extends BaseActivity<TabListView, TabListPresenter>
 
                 } else {
                     Intent i = new Intent(TabListActivity.this, ExplorerActivity.class);
-                    i.putExtra("com.calintat.explorer.EXTRA_PATH", defaultDownloadDir);
+                    i.putExtra(ExplorerActivity.EXTRA_PATH, defaultDownloadDir);
                     startActivity(i);
                 }
 

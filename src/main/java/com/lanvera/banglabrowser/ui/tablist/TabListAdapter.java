@@ -25,15 +25,14 @@ public class TabListAdapter extends RecyclerView.Adapter {
     Context context;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TabViewHolder holder = (TabViewHolder) viewHolder;
-        bindTab(holder, i);
+        bindTab(holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        TabViewHolder v = inflateTab(viewGroup, i);
-        return v;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateTab(viewGroup, viewType);
     }
 
     public static class TabViewHolder extends RecyclerView.ViewHolder {
@@ -46,25 +45,24 @@ public class TabListAdapter extends RecyclerView.Adapter {
 
         public TabViewHolder(View v) {
             super(v);
-            container = (RelativeLayout) v.findViewById(R.id.beheContainer);
-            tabImage = (ImageView) v.findViewById(R.id.behe);
-            globeImage = (ImageView) v.findViewById(R.id.image_globe);
-            faviconImage = (ImageView) v.findViewById(R.id.fabi);
-            closeImage = (ImageView) v.findViewById(R.id.cancelTab);
-            titleText = (TextView) v.findViewById(R.id.name);
+            container = v.findViewById(R.id.beheContainer);
+            tabImage = v.findViewById(R.id.behe);
+            globeImage = v.findViewById(R.id.image_globe);
+            faviconImage = v.findViewById(R.id.fabi);
+            closeImage = v.findViewById(R.id.cancelTab);
+            titleText = v.findViewById(R.id.name);
         }
     }
 
-    public TabListAdapter(ArrayList<BrowserController> tabs, Context mContext, TabListPresenter presenter) {
+    public TabListAdapter(ArrayList<BrowserController> tabs, Context context, TabListPresenter presenter) {
         this.presenter = presenter;
         this.tabs = tabs;
-        context = mContext;
+        this.context = context;
     }
 
-    public TabViewHolder inflateTab(ViewGroup viewGroup, int i) {
+    public TabViewHolder inflateTab(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_behe_list, viewGroup, false);
-        TabViewHolder holder = new TabViewHolder(v);
-        return holder;
+        return new TabViewHolder(v);
     }
 
 

@@ -95,7 +95,7 @@ public class BrowserController extends ObservableWebView {
             activity.startActivity(intent);
         } else if (searchOption.equals(PrefKeys.searchOptionLocal)) {
             Intent intent = new Intent(activity, ExplorerActivity.class);
-            intent.putExtra("com.calintat.explorer.EXTRA_NAME", query);
+            intent.putExtra(ExplorerActivity.EXTRA_NAME, query);
             activity.startActivity(intent);
         } else {
             loadUrl(SEARCH_URL + Uri.encode(query));

@@ -92,7 +92,7 @@ public class BrowserWebViewClient extends WebViewClient {
         EventBus.getDefault().post(BrowserEvents.pageLoading);
 
         // The shared main view stays hidden while any page is loading.
-        BrowserActivity.mainView.setVisibility(View.GONE);
+        BrowserActivity.blurMaskView.setVisibility(View.GONE);
 
         if (this.controller.isNoImage()) {
             if(!controller.getUrl().contains("file://")){

@@ -71,9 +71,9 @@ public class DownloadHandler implements DownloadListener {
                                     "SELECT", "CANCEL", new AlertDialogs.AlertActions() {
                                         @Override
                                         public void onPositive() {
-                                            BrowserActivity.downloadPath = nameParts[0];
+                                            BrowserActivity.downloadFileName = nameParts[0];
                                             BrowserActivity.downloadUrl = url;
-                                            BrowserActivity.downloadName = mimeType;
+                                            BrowserActivity.downloadMimeType = mimeType;
                                             Intent intent;
                                             // Lollipop and later pick a document tree; older
                                             // versions fall back to GET_CONTENT for any openable

@@ -51,13 +51,13 @@ public class SettingsTest extends AppTestBase {
         SettingsActivity settings = start(SettingsActivity.class, null);
         settings.findViewById(R.id.settings_default_browser).performClick();
         Intent view = shadowOf(settings).getNextStartedActivity();
-        assertTrue(SettingsActivity.a);
+        assertTrue(SettingsActivity.defaultBrowserCheck);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
 
         BrowserActivity browser = startBrowser(view);
 
         assertEquals(settings.getString(R.string.default_browser_success_message), ShadowToast.getTextOfLatestToast());
         assertTrue(browser.isFinishing());
-        assertFalse(SettingsActivity.a);
+        assertFalse(SettingsActivity.defaultBrowserCheck);
     }
 }
